@@ -1,0 +1,7 @@
+package com.evtaria.ads;
+
+/**
+ * Marker interface with no members.
+ */
+public interface AdCallback {
+}

@@ -1,0 +1,56 @@
+package com.evtaria.ads;
+
+import com.evtaria.model.AdConfig;
+import com.evtaria.model.Companion;
+import com.evtaria.model.CompanionCreative;
+import com.evtaria.model.Creative;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Builds the chain of ads from a list of creatives and decides which ad plays next.
+ */
+public final class AdSequencer {
+    CompanionCreative companionAd;
+    AdConfig currentAd;
+    public AdController controller;
+    Companion fallbackAd;
+    ArrayList<AdConfig> ads = new ArrayList();
+    int repeatCount = 1;
+    int position = 0;
+
+    public AdSequencer(List<Creative> creatives, AdController controller) {
+        this.controller = controller;
+        loadAds(creatives);
+    }
+
+    public final void playNext() {
+        // Only the first linear ad is played, afterwards the fallback is shown
+        if (this.position <= 0) {
+            this.controller.player.loadAd( this.ads.get( this.position) );
+            this.position++;
+            return;
+        }
+        this.controller.player.showCompanionAd(this.fallbackAd);
+    }
+
+    /**
+     * When several creatives carry a companion or fallback, the last one wins. Linear ads keep
+     * their list order.
+     */
+    private void loadAds(List<Creative> creatives) {
+        for (Creative creative : creatives) {
+            if (creative.isLinear()) {
+                this.currentAd = creative.getAdConfig();
+                this.ads.add(this.currentAd);
+            }
+            if (creative.hasCompanion()) {
+                this.companionAd = creative.getCompanion();
+            }
+            if (creative.hasFallback()) {
+                this.fallbackAd = creative.getFallback();
+            }
+        }
+    }
+}

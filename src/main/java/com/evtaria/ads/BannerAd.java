@@ -1,0 +1,154 @@
+package com.evtaria.ads;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.widget.FrameLayout;
+
+import com.evtaria.core.CacheManager;
+import com.evtaria.ads2.AdCache;
+import com.evtaria.ads2.Logger2;
+import com.evtaria.imageloading.AdResponse;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Banner ad that loads HTML markup and then checks after 10 seconds that something was actually
+ * drawn.
+ */
+public final class BannerAd extends AdWebContainer {
+
+	private AdResponse adData; 
+	private String htmlContent = "";
+	/**
+	 * Static, so a newer banner replaces the timer reference and an older task may cancel the
+	 * newer one's timer.
+	 */
+	private static Timer refreshTimer;
+	public static int refreshSeconds = 30;
+
+	public BannerAd(Context context, AdResponse data) {
+		super(context);
+		try{
+			adData = data;
+			adType = 1;
+			listener = adData.listener;
+
+		}
+		catch(Exception e){
+
+		}
+	}
+
+	public void loadAd(){
+		try{
+			webView.setBackgroundColor(0x00000000);
+
+			if(!TextUtils.isEmpty(adData.getHtml())){
+
+				htmlContent = adData.getHtml();
+
+				if(listener!=null){
+					listener.onAdLoaded();
+				}
+
+				// Listeners get onAdLoaded before the markup is handed to the WebView, not after
+				// rendering.
+				webView.loadData(adData.getHtml(), "text/html; charset=utf-8", "UTF-8");
+
+				try{
+					refreshTimer = new Timer();
+					// Runs once after 10000 ms; the task only cancels the timer and never
+					// reschedules.
+					refreshTimer.schedule(new CacheCheckTask(), 10000); //CacheCheck here
+				}
+				catch(Exception e){
+				}    	  
+			}
+			else{
+
+				webView.setVisibility(INVISIBLE);
+				if(listener!=null){
+					listener.onAdRequestFailed(2, "Response is not valid, it cannot be Rendered");
+				}
+			}
+		}
+		catch(Exception e){
+
+		}
+	}
+
+	@Override
+	public void updateLayout(){
+		try{
+			layoutParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+			webView.setLayoutParams(layoutParams);
+		}
+		catch(Exception e){
+		}
+	}
+
+	final class CacheCheckTask extends TimerTask {
+		@Override
+		public final void run() {
+			try{
+				if(webView == null){                	
+					if(refreshTimer!=null){ refreshTimer.cancel();}
+				}
+				else{ 
+					webView.setDrawingCacheEnabled(true);
+					// The task runs on a Timer thread, not the UI thread; only the fallback reload
+					// is posted back to the view.
+					Bitmap bitmap = webView.getDrawingCache();	
+
+					// The creative counts as rendered once a non-transparent pixel (past the first) shows on the middle row
+					boolean ok = false;
+					if (bitmap != null) { 
+						for (int i = 0; i < bitmap.getWidth(); i++) { 
+							// Samples only the row at height / 2; for a height of 50 that is row
+							// 25.
+							int pixel = bitmap.getPixel(i, bitmap.getHeight() / 2); 
+							if (i != 0 && Color.alpha(pixel) != 0) { 
+								ok = true; 
+								break; 
+							}  
+						} 
+					} 
+
+					if(ok){
+						if(refreshTimer!=null){ refreshTimer.cancel();}          
+						// Only markup seen to render is cached for later use as a fallback.
+						new AdCache().cacheBanner(htmlContent, CacheManager.getAppContext());  
+					}
+					else{
+						if(AdCache.hasPortraitAd){
+
+							webView.post(new Runnable() {
+								public void run() {
+									webView.loadData(AdCache.portraitBannerMarkup, "text/html", "UTF-8");
+								}
+							});
+
+							Logger2.log("Info","Cached VastAdManager");
+						}else{
+							webView.setVisibility(INVISIBLE);
+							Logger2.log("ERROR","Bad Creative detected, Prevented from displaying");}
+					}
+					// Recycling the drawing-cache bitmap while the cache stays enabled leaves the
+					// view holding a recycled bitmap.
+					if(bitmap!=null){bitmap.recycle();
+					bitmap = null;}
+				}
+			}
+			catch(Exception e){
+				if(refreshTimer!=null){ refreshTimer.cancel();}
+				Logger2.log("PGF", "Exception occured while caching banner ad");
+				e.printStackTrace();
+			}                
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.evtaria.callback;
+
+public interface ResultListener {
+    void onFailure();
+
+    void onSuccess();
+}

@@ -1,0 +1,24 @@
+package com.evtaria.network;
+
+import java.net.HttpURLConnection;
+
+/**
+ * Status code plus the open connection; callers read the body from the connection.
+ */
+public final class HttpResponse2 {
+   private int statusCode;
+    private HttpURLConnection connection;
+
+   HttpResponse2(int statusCode, HttpURLConnection connection) {
+      this.statusCode = statusCode;
+      this.connection = connection;
+   }
+
+   public final int getStatusCode() {
+      return this.statusCode;
+   }
+
+    public final HttpURLConnection getConnection(){
+        return this.connection;
+    }
+}

@@ -1,0 +1,91 @@
+package com.evtaria.pgadtech;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import com.evtaria.api.PGAgent;
+import com.evtaria.api.PGSettings;
+import com.evtaria.core.AdConstants;
+import com.evtaria.core.CacheManager;
+import com.evtaria.ads2.AdFileManager;
+import com.evtaria.ads2.AdRequestBuilder;
+import com.evtaria.ads2.Logger2;
+import com.evtaria.viewability.AttributionStore;
+
+//SDK entry point
+public class PGAdtech {
+
+    /**
+     * PGAgent is initialised only when both the key and settings are non-null; the ad SDK below is
+     * set up either way.
+     */
+    public static void init(Context context, String app_key, PGSettings settings) {
+        if (settings != null && app_key != null) {
+            PGAgent.init(context, app_key, settings);
+        }
+        initSdk(context);
+    }
+
+    public static void initWithPartnerAppKey(Context context, String partner_key, PGSettings settings) {
+        PGAgent.initWithPartnerAppKey(context, partner_key, settings);
+        initSdk(context);
+    }
+
+    private static void initSdk(Context context) {
+
+        // Any exception from these steps is swallowed and logged, so init never throws to the
+        // caller.
+        try {
+            CacheManager.init(context);
+            AdFileManager.getInstance().clearCache(context);
+            AttributionStore.getInstance(context).postStoredAttributions();
+
+            try {
+                // A settings load failure is logged on its own so the permission checks and
+                // request builder still run.
+                CacheManager.getInstance().loadSettings();
+            } catch (Exception e) {
+                Logger2.log("DEBUGLOG", "Initialization Failed");
+            }
+
+            // Check for major Permissions
+            try {
+                PackageManager pm = context.getPackageManager();
+                int hasPerm = pm.checkPermission(
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        context.getPackageName());
+                // Each permission sets its flag only when granted; a denied permission leaves the
+                // flag at whatever value it already had.
+                if (hasPerm == PackageManager.PERMISSION_GRANTED) {
+                    AdConstants.fileLogEnabled = true;
+                }
+                hasPerm = pm.checkPermission(
+                        Manifest.permission.INTERNET,
+                        context.getPackageName());
+                if (hasPerm == PackageManager.PERMISSION_GRANTED) {
+                    AdConstants.verboseMode = true;
+                } else {
+                    Logger2.log("INFO", "Provide Internet Permission in Android Manifest, It is Mandatory");
+
+                }
+                hasPerm = pm.checkPermission(
+                        Manifest.permission.ACCESS_NETWORK_STATE,
+                        context.getPackageName());
+                if (hasPerm == PackageManager.PERMISSION_GRANTED) {
+                    AdConstants.sandboxMode = true;
+                } else {
+                    Logger2.log("INFO", "Provide ACCESS_NETWORK_STATE Permission in Android Manifest, It is Mandatory");
+                }
+            } catch (Exception e) {
+                Logger2.logException("Unable to read permission from Android manifest", e);
+            }
+
+            // The constructed builder is not kept; only its constructor side effects are used.
+            new AdRequestBuilder(context);
+
+        } catch (Exception e) {
+            Logger2.log("ERROR", "Initialization Failed");
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.evtaria.vast2;
+
+import java.util.ArrayList;
+
+public final class AdRegistry {
+    /**
+     * Starts null and must be assigned before AdConfig looks up tracking urls in ads.
+     */
+    public static ArrayList<Ad> vastAds;
+}

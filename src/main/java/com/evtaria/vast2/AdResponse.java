@@ -1,0 +1,18 @@
+package com.evtaria.vast2;
+
+import com.evtaria.pgadtech.vast.beans.vpaid.VPAIDResponse;
+
+import java.util.ArrayList;
+
+/**
+ * provides one or more ad
+ */
+public final class AdResponse {
+    public boolean wrapper;
+    public String version;
+    /**
+     * Starts as an empty list rather than null.
+     */
+    public ArrayList<Ad> ads = new ArrayList<>();
+    public VPAIDResponse vpaidResponse;
+}

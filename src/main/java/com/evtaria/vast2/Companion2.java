@@ -1,0 +1,10 @@
+package com.evtaria.vast2;
+
+import java.util.List;
+
+public final class Companion2 {
+    /**
+     * Set and read by direct field access; nothing here checks it for null.
+     */
+    public List<com.evtaria.vast2.Companion> creatives;
+}

@@ -1,0 +1,8 @@
+package com.evtaria.vast2;
+
+public interface PlayerEvents {
+    /**
+     * No range is enforced on percentage by this interface.
+     */
+    void onProgress(int percentage);
+}

@@ -1,0 +1,11 @@
+package com.evtaria.vast2;
+
+import java.util.ArrayList;
+
+public final class Tracking {
+    /**
+     * AdConfig matches event ignoring case and skips a null urls list.
+     */
+    public String event;
+    public ArrayList<String> urls;
+}
