@@ -95,8 +95,8 @@ public final class UrlLoader {
         final HttpRequest request = HttpRequest.getRequest(requestUrl);
         // delegate is always null, so responses and errors are dropped and the request is
         // fire-and-forget.
-        final AdResponseCallback callback = new AdResponseCallback() {
-            private final AdResponseCallback delegate = null;
+        final ResultCallback2 callback = new ResultCallback2() {
+            private final ResultCallback2 delegate = null;
 
             @Override
             public void onResponse(String content) {

@@ -211,7 +211,7 @@ public final class PersistentHttpLogger extends QueuedLogger {
     private UserProfile userSession;
 
     @Override
-    public final void setUserSession(UserProfile userSession) {
+    public final void setUser(UserProfile userSession) {
         this.userSession = userSession;
     }
 

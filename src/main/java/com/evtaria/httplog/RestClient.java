@@ -117,7 +117,7 @@ OptOutClient {
     }
 
     @Override
-    public final void sendEvents(List<JSONObject> events, final PingListener listener) {
+    public final void send(List<JSONObject> events, final PingListener listener) {
         Logger.INSTANCE.a(TAG, "RestClient sendEvents called for events " + events);
         final JsonCallback callback = new JsonCallback() {
             @Override
@@ -208,7 +208,7 @@ OptOutClient {
 
             @Override
             public void onFailure(final HttpResponse2 response, final Exception e) {
-                Logger.INSTANCE.b(TAG, "RestClient ping onFailure e: " + e.getMessage());
+                Logger.INSTANCE.b(TAG, "RestClient ping onFailure e: " + (e != null ? e.getMessage() : null));
                 if (listener != null) {
                     listener.onPingFailed(response != null ? response.getStatusCode() : -1,
                             e != null ? e.getMessage() : null);

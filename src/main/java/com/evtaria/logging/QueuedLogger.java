@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.text.TextUtils;
 
+import com.evtaria.network.ItemBatch;
 import com.evtaria.pgfoundation.util.Logger;
 import com.evtaria.services.PgUtils;
 import com.evtaria.user.UserProfile;

@@ -148,7 +148,7 @@ public final class SessionAnalytics {
 
             // Recorded under type 601 before the callback, so listeners only hear of events
             // already handed to the recorder.
-            eventRecorder.recordEvent(sessionObj, 601);
+            eventRecorder.logEvent(sessionObj, 601);
 
             // Generate callback PGEvent CallBack Listener
             PGAgentPrivate.getPGEventsCallbackListener().onEventLogged(601, eventType, sessionObj.toString());

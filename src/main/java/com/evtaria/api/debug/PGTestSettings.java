@@ -174,10 +174,10 @@ public class PGTestSettings {
     	PGAgentPrivate agentPrivate = getPgAgentPrivate();
     	if(agentPrivate != null) {
     		if(agentPrivate.getEventLogger() != null) {
-    			uploadInterval = agentPrivate.getEventLogger().getUploadInterval();
-    			persistInterval = agentPrivate.getEventLogger().getPersistInterval();
+    			uploadInterval = agentPrivate.getEventLogger().getFlushInterval();
+    			persistInterval = agentPrivate.getEventLogger().getArchiveInterval();
     			maxQueueSize = agentPrivate.getEventLogger().getMaxQueueSize();
-    			maxEventsPerFile = agentPrivate.getEventLogger().getMaxEventsPerFile();
+    			maxEventsPerFile = agentPrivate.getEventLogger().getItemsPerFile();
     		}
     		
     		// The cast assumes getSensor returns a RunningAppSensor for this type; a different
@@ -227,13 +227,13 @@ public class PGTestSettings {
     			if(UPLOAD_INTERVAL_MILLIS.equals(settingName)) {
     				// A missing or unparsable value reads as 0 and is applied as a real interval.
     				long uploadInterval = curObj.optLong("value");
-    				if(uploadInterval != pgAgentPrivate.getEventLogger().getUploadInterval()) {
-    					pgAgentPrivate.getEventLogger().setUploadInterval(uploadInterval);
+    				if(uploadInterval != pgAgentPrivate.getEventLogger().getFlushInterval()) {
+    					pgAgentPrivate.getEventLogger().setFlushInterval(uploadInterval);
     				}
 				} else if(PERSIST_INTERVAL_MILLIS.equals(settingName)) {
 					long persistInterval = curObj.optLong("value");
-					if(persistInterval != pgAgentPrivate.getEventLogger().getPersistInterval()) {
-						pgAgentPrivate.getEventLogger().setPersistInterval(persistInterval);
+					if(persistInterval != pgAgentPrivate.getEventLogger().getArchiveInterval()) {
+						pgAgentPrivate.getEventLogger().setArchiveInterval(persistInterval);
 					}
 				} else if(MAX_QUEUE_SIZE.equals(settingName)) {
 					// Queue size and events per file are set even when unchanged, unlike the
@@ -242,7 +242,7 @@ public class PGTestSettings {
 					pgAgentPrivate.getEventLogger().setMaxQueueSize(maxQueueSize);
 				} else if(MAX_EVENTS_PER_FILE.equals(settingName)) {
 					int maxEventsPerFile = curObj.optInt("value");
-					pgAgentPrivate.getEventLogger().setMaxEventsPerFile(maxEventsPerFile);
+					pgAgentPrivate.getEventLogger().setItemsPerFile(maxEventsPerFile);
 				} else if(RUNNING_APPS_SCAN_INTERVAL.equals(settingName)) {
 					RunningAppSensor runningAppsSensor = (RunningAppSensor)pgAgentPrivate.getSensor(SensorType.RUNNING_APP_SENSOR);
 					int interval = curObj.optInt("value");

@@ -1,0 +1,31 @@
+package com.evtaria.network;
+
+import java.io.IOException;
+
+/**
+ * Reports the connection first, then the body; a failure goes to {@link #onError}.
+ */
+public abstract class ResultCallback2 extends ResponseCallback {
+
+    public abstract void onResponse(String content);
+
+    public abstract void onError(HttpResponse2 response, Exception error);
+
+    public void onConnected(HttpResponse2 response) {
+    }
+
+    @Override
+    public final void onSuccess(HttpResponse2 response) {
+        onConnected(response);
+        try {
+            onResponse(readResponseBody(response));
+        } catch (IOException e) {
+            onError(response, e);
+        }
+    }
+
+    @Override
+    public final void onFailure(HttpResponse2 response, Exception error) {
+        onError(response, error);
+    }
+}

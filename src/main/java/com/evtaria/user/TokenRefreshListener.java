@@ -1,0 +1,5 @@
+package com.evtaria.user;
+
+public interface TokenRefreshListener {
+    void refreshToken(UserProfile user);
+}
