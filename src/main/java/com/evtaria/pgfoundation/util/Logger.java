@@ -45,12 +45,15 @@ public enum Logger implements HttpClient2.RequestObserver {
     private final List<LogListener> listeners = new CopyOnWriteArrayList<>();
     private volatile Level level = Level.DEBUG;
     private SQLiteOpenHelper db;
+    private Context context;
 
+    /** Keeps the lines in the app's database from now on. */
     public synchronized void init(Context context) {
-        if (db != null) {
+        if (this.context == context.getApplicationContext()) {
             return;
         }
-        db = new SQLiteOpenHelper(context.getApplicationContext(), DB_NAME, null, 1) {
+        this.context = context.getApplicationContext();
+        db = new SQLiteOpenHelper(this.context, DB_NAME, null, 1) {
             @Override
             public void onCreate(SQLiteDatabase d) {
                 d.execSQL("CREATE TABLE logs (_id INTEGER PRIMARY KEY AUTOINCREMENT, level INTEGER, tag TEXT, message TEXT, method TEXT, time INTEGER)");

@@ -7,13 +7,15 @@ import android.content.Context;
  */
 public final class MetricsStore extends KeyValueStore {
     private static MetricsStore instance;
+    private final Context context;
 
     private MetricsStore(Context context) {
         super(context, "pg_metrics_store");
+        this.context = context;
     }
 
     public static synchronized MetricsStore getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new MetricsStore(context.getApplicationContext());
         }
         return instance;

@@ -51,7 +51,9 @@ public abstract class AppSensor {
     /** The package names this sensor sees now. */
     protected abstract List<String> scan();
 
+    /** Scans now, then on the interval; a second start restarts the cycle. */
     public final void start() {
+        handler.removeCallbacks(scan);
         handler.post(scan);
     }
 

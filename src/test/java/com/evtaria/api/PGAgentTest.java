@@ -1,0 +1,319 @@
+package com.evtaria.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.util.Base64;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.evtaria.api.debug.LogActivity;
+import com.evtaria.api.debug.PGTestSettings;
+import com.evtaria.httplog.RestClient;
+import com.evtaria.lifecycle.ActivityTracker;
+import com.evtaria.network.ResponseCallback;
+import com.evtaria.network.HttpResponse2;
+import com.evtaria.pgfoundation.util.Logger;
+import com.evtaria.pgfoundation.util.SimpleCrypto;
+import com.evtaria.services.Metrics;
+import com.evtaria.services.PgUtils;
+import com.evtaria.session.SessionAnalytics;
+import com.evtaria.testing.Wait;
+import com.evtaria.types.SensorType;
+import com.evtaria.user.OptOutStatusCallback;
+import com.evtaria.user.UserProfile;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubs.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PGAgentTest {
+    private BackendServer backend;
+    private Application app;
+    private final List<String> pushed = Collections.synchronizedList(new ArrayList<>());
+
+    @Before
+    public void startAgent() throws Exception {
+        backend = new BackendServer("s3cret-phrase");
+        PgUtils.setBaseUrl(backend.url());
+        app = RuntimeEnvironment.getApplication();
+        // activities of earlier tests in this process are gone
+        ActivityTracker.getInstance().notifyBackgroundAndClear();
+        PGAgentPrivate.setPGEventsCallbackListener(new PGAgentPrivate.PGEventsCallbackListener() {
+            public void onEventPushedToServer(int type, int subType, String json) {
+                pushed.add(type + "/" + subType);
+            }
+
+            public void onEventLogged(int type, int subType, String json) {
+                pushed.add("logged " + type + "/" + subType);
+            }
+
+            public void onSessionEventRecorded(long start, long end, String sessionId) {
+                pushed.add("session " + (end - start >= 0));
+            }
+        });
+        PGSettings settings = new PGSettings();
+        settings.sensors = 2 | 8 | 4;
+        settings.appSensorState = PGSensorState.SENSOR_STATE_ENABLED;
+        PGAgent.init(app, "test-app-key", settings);
+        Wait.until("login", () -> !android.text.TextUtils.isEmpty(user().getAccessToken()));
+    }
+
+    @After
+    public void stopAgent() {
+        PGAgent.terminate();
+        PGAgentPrivate.setPGEventsCallbackListener(null);
+        Logger.INSTANCE.reset();
+        backend.close();
+    }
+
+    private static PGAgentPrivate agent() {
+        try {
+            Field f = PGAgent.class.getDeclaredField("instance");
+            f.setAccessible(true);
+            return (PGAgentPrivate) f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static UserProfile user() {
+        return agent().getUserManager().getCurrentUser();
+    }
+
+    private List<JSONObject> received(int type) {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject event : backend.events()) {
+            if (event.optInt("type") == type) found.add(event);
+        }
+        return found;
+    }
+
+    @Test
+    public void initLogsInAndSetsTheAgentGoing() throws Exception {
+        assertTrue(backend.requests().contains("POST /evtaria/userlogin"));
+        assertEquals("test-app-key", agent().getApiKey());
+        assertFalse(user().getUserId().isEmpty());
+        assertNotNull(agent().getSensor(SensorType.RUNNING_APP_SENSOR));
+        assertNotNull(agent().getSensor(SensorType.INSTALLED_APP_SENSOR));
+        // the recorder's alarms and the ping alarm are set
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        assertTrue(shadowOf(alarms).getScheduledAlarms().size() >= 3);
+        // the ping reaches the backend with the token
+        int before = backend.requests().size();
+        app.sendBroadcast(new Intent(app.getPackageName() + ".PING_EVENT"));
+        Wait.until("ping", () -> backend.requests().subList(before, backend.requests().size()).contains("POST /evtaria/events/2.0"));
+    }
+
+    @Test
+    public void eventsAreArchivedAndFlushedAndAFailedUploadIsKept() throws Exception {
+        Wait.until("settings", () -> backend.requests().contains("GET /evtaria/settings"));
+        Thread.sleep(300);
+        backend.setRefusing(true);
+        agent().getEventLogger().logEvent(new JSONObject().put("appType", 1).put("apps", new JSONArray().put("x.y")), 201);
+        agent().getEventLogger().logEvent(new JSONObject().put("reason", "first"), 401);
+        File dir = app.getDir("pg_event_logger", Context.MODE_PRIVATE);
+        Wait.until("refused upload", () -> backend.requests().stream().filter(r -> r.equals("POST /evtaria/events/2.0")).count() >= 1
+                && dir.listFiles().length > 0);
+        assertTrue(received(401).isEmpty());
+
+        backend.setRefusing(false);
+        agent().getEventLogger().logEvent(new JSONObject().put("reason", "second"), 401);
+        Wait.until("upload", () -> received(401).size() == 2);
+
+        String data = received(201).get(received(201).size() - 1).getString("data");
+        assertFalse(data.contains("x.y"));
+        String hex = new String(Base64.decode(data, Base64.NO_WRAP));
+        String plain = new String(new SimpleCrypto("AES/CBC/PKCS5Padding", "s3cret-phrase").decrypt(SimpleCrypto.toBytes(hex)));
+        assertEquals(1, new JSONObject(plain).getInt("appType"));
+        Wait.until("callback", () -> pushed.contains("401/-1") && pushed.contains("201/6"));
+        Wait.until("flushed count", () -> Metrics.getCounters().get(401).flushed >= 2);
+    }
+
+    @Test
+    public void sensorsScanOnTheirIntervalAndLogAppEvents() {
+        Wait.until("both scans", () -> Metrics.getCounters().containsKey(201) && Metrics.getCounters().get(201).generated >= 2);
+        agent().getSensor(SensorType.RUNNING_APP_SENSOR).setScanInterval(1);
+        long before = Metrics.getCounters().get(201).generated;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Wait.until("a rescan", () -> Metrics.getCounters().get(201).generated > before);
+    }
+
+    @Test
+    public void sessionsGiveStartAndEndEventsAfterTheTimeout() throws Exception {
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        first.stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Thread.sleep(10100);
+        Robolectric.buildActivity(Activity.class).setup();
+        Wait.until("session events", () -> pushed.contains("logged 601/1") && pushed.contains("logged 601/2") && pushed.contains("session true"));
+
+        SessionAnalytics analytics = new SessionAnalytics(agent().getEventLogger(), user());
+        analytics.recordStart("purchase", Collections.singletonMap("item", "7"));
+        analytics.endTiming("purchase");
+        assertTrue(pushed.contains("logged 601/4"));
+    }
+
+    @Test
+    public void userCallsAnswerThroughTheRestClient() throws Exception {
+        RestClient client = new RestClient(app, backend.url());
+        client.setUser(user());
+        BlockingQueue<Object> answers = new ArrayBlockingQueue<>(10);
+        ResponseCallback status = new ResponseCallback() {
+            @Override
+            public void onSuccess(HttpResponse2 response) {
+                answers.add(response.getStatusCode());
+            }
+
+            @Override
+            public void onFailure(HttpResponse2 response, Exception error) {
+                answers.add("failed " + (response != null ? response.getStatusCode() : String.valueOf(error)));
+            }
+        };
+        client.fetchUserAuthStatus(user(), status);
+        assertEquals(200, answers.poll(10, TimeUnit.SECONDS));
+        client.fetchUserProfile(user(), status);
+        assertEquals(200, answers.poll(10, TimeUnit.SECONDS));
+
+        OptOutStatusCallback optOut = answers::add;
+        client.checkDeviceOptOut("device-1", optOut);
+        assertEquals(OptOutStatusCallback.OptOutStatus.OPT_OUT_FALSE, answers.poll(10, TimeUnit.SECONDS));
+        backend.optOut("device-1");
+        client.checkDeviceOptOut("device-1", optOut);
+        assertEquals(OptOutStatusCallback.OptOutStatus.OPT_OUT_TRUE, answers.poll(10, TimeUnit.SECONDS));
+        client.checkDeviceOptOut("bad_id", optOut);
+        assertEquals(OptOutStatusCallback.OptOutStatus.OPT_OUT_UNKNOWN, answers.poll(10, TimeUnit.SECONDS));
+
+        RestClient anonymous = new RestClient(app, backend.url());
+        anonymous.fetchUserProfile(user(), status);
+        assertTrue(String.valueOf(answers.poll(10, TimeUnit.SECONDS)).contains("InvalidAccessTokenException"));
+    }
+
+    @Test
+    public void logScreenListsStoredLinesNewestFirstAndFilters() throws Exception {
+        Logger.INSTANCE.info("Older", "alpha line");
+        Logger.INSTANCE.info("Newer", "beta line");
+        LogActivity activity = Robolectric.buildActivity(LogActivity.class).setup().get();
+        ListView list = findList(activity);
+        Wait.until("stored logs", () -> list.getAdapter().getCount() > 1);
+        assertTrue(indexOf(list, "beta line") < indexOf(list, "alpha line"));
+
+        Logger.INSTANCE.warn("Live", "gamma line");
+        Wait.until("live line", () -> list.getAdapter().getItem(0).toString().contains("gamma"));
+
+        EditText search = findEdit(activity);
+        search.setText("alpha");
+        clickButton(activity, "Search");
+        assertEquals(1, list.getAdapter().getCount());
+        shadowOf(list).performItemClick(0);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("alpha line"));
+
+        LogActivity http = Robolectric.buildActivity(LogActivity.class, new Intent(app, LogActivity.class).putExtra("http", true)).setup().get();
+        ListView httpList = findList(http);
+        Wait.until("http logs", () -> httpList.getAdapter().getCount() > 0);
+        assertTrue(httpList.getAdapter().getItem(0).toString().contains("/evtaria/"));
+    }
+
+    @Test
+    public void testSettingsReadAndChangeTheRunningAgent() throws Exception {
+        PGSettings settings = new PGSettings();
+        PGTestSettings.applySensorSettings(app, "first-key", settings);
+        assertEquals("first-key", PGTestSettings.getApiKey(app));
+        PGTestSettings.applySettings(new JSONArray()
+                .put(new JSONObject().put("name", PGTestSettings.UPLOAD_INTERVAL_MILLIS).put("value", 5000))
+                .put(new JSONObject().put("name", PGTestSettings.MAX_EVENTS_PER_FILE).put("value", 7)));
+        JSONArray read = PGTestSettings.getSettings();
+        assertEquals(5000, read.getJSONObject(0).getLong("value"));
+        assertEquals(7, read.getJSONObject(3).getLong("value"));
+
+        Logger.INSTANCE.setLevel(Logger.Level.WARN);
+        PGTestSettings.updateApiKey(app, "second-key", settings, false);
+        assertEquals("second-key", PGTestSettings.getWeakApiKey());
+        assertEquals(Logger.Level.WARN, Logger.INSTANCE.getLevel());
+        assertEquals(5000, agent().getEventLogger().getFlushInterval());
+
+        PGTestSettings.insertEvent(601, new JSONObject().put("sub_type", 3));
+        JSONArray counts = PGTestSettings.getEventCountInfo();
+        assertTrue(counts.toString().contains("\"event_type\":601"));
+        PGTestSettings.saveMetrics(app);
+        PGTestSettings.loadMetrics(app);
+        assertTrue(Metrics.getCounters().get(601).generated >= 1);
+    }
+
+    private static int indexOf(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i).toString().contains(text)) return i;
+        }
+        throw new AssertionError("Not listed: " + text);
+    }
+
+    private static ListView findList(Activity activity) {
+        return (ListView) find(activity.getWindow().getDecorView(), ListView.class);
+    }
+
+    private static EditText findEdit(Activity activity) {
+        return (EditText) find(activity.getWindow().getDecorView(), EditText.class);
+    }
+
+    private static void clickButton(Activity activity, String text) {
+        List<android.view.View> all = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), all);
+        for (android.view.View v : all) {
+            if (v instanceof android.widget.Button && text.equals(((android.widget.Button) v).getText().toString())) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("No button " + text);
+    }
+
+    private static android.view.View find(android.view.View root, Class<?> type) {
+        List<android.view.View> all = new ArrayList<>();
+        collect(root, all);
+        for (android.view.View v : all) {
+            if (type.isInstance(v)) return v;
+        }
+        throw new AssertionError("No " + type.getSimpleName());
+    }
+
+    private static void collect(android.view.View v, List<android.view.View> out) {
+        out.add(v);
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+}
