@@ -102,7 +102,7 @@ public final class BannerRefresher {
 					if(bannerAd!=null){
 						banner.post(new Runnable() {
 							public void run() {
-								banner.load(true, adData.getUrl(), adData.getDataSource().getPrimaryParam(), adData.getDataSource().getSecondaryParam(), adData.listener);
+								banner.load(true, adData.getUrl(), adData.getDataSource().getAdWidth(), adData.getDataSource().getAdHeight(), adData.listener);
 								// The timer is cancelled only after the reload is posted, so each
 								// refresher reloads at most once.
 								refreshTimer.cancel();

@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.evtaria.core.Logger;
+import com.evtaria.ads2.Logger2;
 import com.evtaria.imageloading.ImageLoader;
 import com.evtaria.model.AdData;
 import com.evtaria.utils.Base64ImageLoader;
@@ -97,13 +97,13 @@ public final class NonLinearAd {
                 @Override
                 public final boolean onTouch(View view, MotionEvent motionEvent) {
                     if (motionEvent.getAction() == 1) {
-                        Logger.log("NAD", "AD clicked");
+                        Logger2.log("NAD", "AD clicked");
                     }
                     return true;
                 }
             });
             webUrl = webUrl.trim();
-            Logger.log("Non linear webURL", webUrl);
+            Logger2.log("Non linear webURL", webUrl);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setLoadWithOverviewMode(true);
             webView.getSettings().setUseWideViewPort(true);
@@ -119,13 +119,13 @@ public final class NonLinearAd {
 
                 @Override
                 public final void onPageFinished(WebView webView, String str) {
-                    Logger.log("Page finished", "");
+                    Logger2.log("Page finished", "");
                 }
 
                 @Override
                 public final void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
                     super.onReceivedError(webView, webResourceRequest, webResourceError);
-                    Logger.log("Error", "");
+                    Logger2.log("Error", "");
                 }
             });
             webView.loadUrl(webUrl);

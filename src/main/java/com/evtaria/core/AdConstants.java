@@ -21,9 +21,11 @@ public final class AdConstants {
     private static String baseUrl = "https://api.adserver.example/user/1.0";
 
     /**
-     * Both endpoints end in "?", so callers append the query string directly.
+     * Both endpoints end in "?", so callers append the query string directly. The setting
+     * "evtaria.adserver.url" points the requests at another server.
      */
     public static String getAdServerUrl() {
-        return useProductionServer ? "https://ads.adserver.example/ad/med/ss?" : "http://staging.adserver.example/med/ss?";
+        return System.getProperty("evtaria.adserver.url",
+                useProductionServer ? "https://ads.adserver.example/ad/med/ss?" : "http://staging.adserver.example/med/ss?");
     }
 }

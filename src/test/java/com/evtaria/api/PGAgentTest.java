@@ -22,6 +22,7 @@ import com.evtaria.httplog.RestClient;
 import com.evtaria.lifecycle.ActivityTracker;
 import com.evtaria.network.ResponseCallback;
 import com.evtaria.network.HttpResponse2;
+import com.evtaria.pgadtech.PGAdtech;
 import com.evtaria.pgfoundation.util.Logger;
 import com.evtaria.pgfoundation.util.SimpleCrypto;
 import com.evtaria.services.Metrics;
@@ -87,7 +88,7 @@ public class PGAgentTest {
         PGSettings settings = new PGSettings();
         settings.sensors = 2 | 8 | 4;
         settings.appSensorState = PGSensorState.SENSOR_STATE_ENABLED;
-        PGAgent.init(app, "test-app-key", settings);
+        PGAdtech.init(app, "test-app-key", settings);
         Wait.until("login", () -> !android.text.TextUtils.isEmpty(user().getAccessToken()));
     }
 

@@ -124,7 +124,7 @@ public class PGBanner extends FrameLayout {
                                     // Responses mentioning mraid.js go to the MRAID path, which
                                     // does its own view setup and does not call onAdLoaded here.
                                     if (html.contains("mraid.js")) {
-                                        new MraidBannerAd(PGBanner.this, html, adRequest);
+                                        new PGBannerMraidListener(PGBanner.this, html, adRequest);
                                     } else {
                                         BannerAd bannerAd = new BannerAd(CacheManager.getAppContext(), adRequest);
                                         bannerAd.loadAd();
@@ -135,9 +135,6 @@ public class PGBanner extends FrameLayout {
                                         // The refresher is started per response, so each
                                         // successful load begins a new refresh cycle.
                                         new BannerRefresher(bannerAd, adRequest, PGBanner.this).startRefresh();
-                                        if ((adRequest.listener != null)) {
-                                            adRequest.listener.onAdLoaded();
-                                        }
                                     }
                                 }
                             });
@@ -146,9 +143,8 @@ public class PGBanner extends FrameLayout {
                         @Override
                         public final void onFailure(HttpResponse2 response, Exception e) {
                             try {
-                                // The exception message, possibly null, is stored as the HTML so
-                                // getStatus reflects the failure.
-                                String error = e.getMessage();
+                                // An HTTP error comes with no exception; its status is the reason.
+                                String error = e != null ? e.getMessage() : "HTTP " + response.getStatusCode();
                                 adRequest.setHtml(error);
                                 if (adRequest.listener != null) {
                                     adRequest.listener.onAdRequestFailed(adRequest.getStatus(), error);

@@ -23,7 +23,7 @@ public class PGInterstitial {
     Intent adIntent;
     AdResponse adRequest;
     Context context;
-    MraidInterstitialAd mraidAd;
+    PGInterstitialMraidHandler mraidAd;
 
     public PGInterstitial(Context context) {
         this.context = context;
@@ -67,7 +67,7 @@ public class PGInterstitial {
                                         // latest load wins.
                                         AdWebContainer.globalListener = adRequest.listener;
                                         if (s.contains("mraid.js")) {
-                                            mraidAd = new MraidInterstitialAd(s);
+                                            mraidAd = new PGInterstitialMraidHandler(s);
                                             // The MRAID path marks the ad ready but does not call
                                             // onAdLoaded.
                                             adReady = true;
@@ -95,7 +95,7 @@ public class PGInterstitial {
                         public final void onFailure(HttpResponse2 response, Exception e) {
                             try {
                                 if (adRequest.listener != null) {
-                                    adRequest.listener.onAdRequestFailed(adRequest.getStatus(), e.getMessage());
+                                    adRequest.listener.onAdRequestFailed(adRequest.getStatus(), e != null ? e.getMessage() : "HTTP " + response.getStatusCode());
                                 }
                             } catch (Exception e1) {
                                 //Intentionally left blank
@@ -124,7 +124,7 @@ public class PGInterstitial {
             if (adIntent != null) {
                 CacheManager.getAppContext().startActivity(adIntent);
             } else if (mraidAd != null) {
-                mraidAd.adView.show();
+                mraidAd.mraidView.show();
             }
         }
     }

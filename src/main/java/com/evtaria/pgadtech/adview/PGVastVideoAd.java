@@ -264,7 +264,7 @@ public class PGVastVideoAd extends FrameLayout {
 	public void loadAd(){
 		// The ad request waits for the settings call, and goes ahead whether that call succeeds or
 		// fails.
-		AttributionStore.getInstance(activity).requestSettings(placementId, new AdResponseCallback() {
+		AttributionStore.getInstance(activity).requestSettings(placementId, new ResultCallback2() {
 			
 			@Override
 			public void onResponse(String httpResponse) {

@@ -1,0 +1,223 @@
+package com.evtaria.pgadtech;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+
+import com.evtaria.ads.AdWebContainer;
+import com.evtaria.ads.BannerAd;
+import com.evtaria.core.AdConstants;
+import com.evtaria.core.CacheManager;
+import com.evtaria.pgadtech.adview.InterstitialActivity;
+import com.evtaria.pgadtech.adview.OnAdEventListener;
+import com.evtaria.pgadtech.adview.PGBanner;
+import com.evtaria.pgadtech.adview.PGInterstitial;
+import com.evtaria.pgadtech.adview.PGInterstitialMraidHandler;
+import com.evtaria.testing.Wait;
+import com.pgadtech.mraid.org.evtaria.PGMRAIDView;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.AdServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DisplayAdsTest {
+    private AdServer server;
+    private Activity activity;
+    private final List<String> heard = new CopyOnWriteArrayList<>();
+    private final OnAdEventListener listener = new OnAdEventListener() {
+        public void onAdRequested() { heard.add("requested"); }
+        public void onAdLoaded() { heard.add("loaded"); }
+        public void onAdRequestFailed(int statusCode, String reason) { heard.add("failed " + reason); }
+        public void onAdInteraction() { heard.add("interaction"); }
+        public void onDismissAdScreen() { heard.add("dismissed"); }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AdServer();
+        System.setProperty("evtaria.adserver.url", server.adServerUrl());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdWebContainer.globalListener = null;
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("evtaria.adserver.url");
+        server.close();
+    }
+
+    @Test
+    public void initSetsUpTheCachesPermissionsAndAdvertisingId() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File stale = new File(app.getFilesDir(), "pgadtech/old.mp4");
+        stale.getParentFile().mkdirs();
+        assertTrue(stale.createNewFile());
+
+        PGAdtech.init(app, null, null);
+
+        assertTrue(!stale.exists());
+        assertEquals(app, CacheManager.getAppContext());
+        assertNotNull(CacheManager.getInstance());
+        assertTrue(AdConstants.fileLogEnabled && AdConstants.verboseMode && AdConstants.sandboxMode);
+        new PGBanner(activity).load("banner-id", 320, 50, listener);
+        Wait.until("request", () -> server.adRequests().size() == 1);
+        assertEquals(36, server.adRequests().get(0).get("device_id").length());
+    }
+
+    @Test
+    public void bannerLoadsTheServersMarkupAndRefreshesWhileVisible() throws Exception {
+        PGBanner banner = new PGBanner(activity);
+        ((FrameLayout) activity.findViewById(android.R.id.content)).addView(banner);
+        banner.load("banner-1", 320, 50, listener);
+        Wait.until("loaded", () -> heard.contains("loaded"));
+        assertEquals(List.of("requested", "loaded"), heard);
+        assertEquals("320", server.adRequests().get(0).get("ad_width"));
+        assertEquals("mobile_app", server.adRequests().get(0).get("st"));
+        BannerAd ad = (BannerAd) banner.getChildAt(0);
+        assertTrue(shadowOf(ad.webView).getLastLoadData().data.contains("Ad banner-1 320x50"));
+
+        // a tap in the page opens the link outside the app and counts as an interaction
+        ad.webView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        String link = server.url() + "/click?pid=banner-1";
+        shadowOf(ad.webView).getWebViewClient().shouldOverrideUrlLoading(ad.webView, link);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(link, opened.getDataString());
+        assertTrue(heard.contains("interaction"));
+
+        // the host's window shows the banner
+        ad.dispatchWindowVisibilityChanged(android.view.View.VISIBLE);
+        Thread.sleep(31000);
+        Wait.until("refresh", () -> server.adRequests().size() == 2);
+    }
+
+    @Test
+    public void serverErrorsAndNoNetworkReachTheListener() {
+        new PGBanner(activity).load("error-1", 320, 50, listener);
+        Wait.until("failure", () -> heard.contains("failed HTTP 500"));
+
+        heard.clear();
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        new PGBanner(activity).load("banner-2", 320, 50, listener);
+        SystemClock.sleep(200);
+        assertTrue(heard.isEmpty());
+        assertEquals(1, server.adRequests().size());
+    }
+
+    @Test
+    public void mraidAnswerPutsAnMraidViewInTheBanner() throws Exception {
+        PGBanner banner = new PGBanner(activity);
+        banner.load("mraid-1", 320, 50, listener);
+        Wait.until("mraid view", () -> banner.getChildCount() == 1 && banner.getChildAt(0) instanceof PGMRAIDView);
+        PGMRAIDView view = (PGMRAIDView) banner.getChildAt(0);
+        String script = new String(shadowOf(view).getWebViewClient().shouldInterceptRequest(view, "mraid://mraid.js").getData().readAllBytes());
+        assertTrue(script.contains("window.mraid"));
+
+        shadowOf(view).getWebViewClient().onPageFinished(view, "URL");
+        bridge(view, "expand", "");
+        bridge(view, "close");
+        Wait.until("mraid events", () -> heard.size() == 4);
+        assertEquals(List.of("requested", "loaded", "interaction", "dismissed"), heard);
+    }
+
+    @Test
+    public void interstitialShowsFullScreenAndTellsItsDismissal() throws Exception {
+        PGInterstitial interstitial = new PGInterstitial(activity);
+        interstitial.loadInterstitial("inter-1", listener);
+        Wait.until("loaded", () -> heard.contains("loaded"));
+        assertEquals("web", server.adRequests().get(0).get("st"));
+        interstitial.showAd();
+        Intent shown = shadowOf(activity).getNextStartedActivity();
+        assertEquals(InterstitialActivity.class.getName(), shown.getComponent().getClassName());
+
+        InterstitialActivity screen = Robolectric.buildActivity(InterstitialActivity.class, shown).setup().get();
+        WebView page = findFirst(screen.getWindow().getDecorView(), WebView.class);
+        assertTrue(shadowOf(page).getLastLoadData().data.contains("Ad inter-1 320x480"));
+        ImageButton close = findFirst(screen.getWindow().getDecorView(), ImageButton.class);
+        assertNotNull(close.getDrawable());
+        close.performClick();
+        assertTrue(heard.contains("dismissed"));
+        assertTrue(screen.isFinishing());
+
+        heard.clear();
+        new PGInterstitial(activity).loadInterstitial("swf-1", listener);
+        Wait.until("swf refused", () -> heard.size() == 2 && heard.get(1).startsWith("failed"));
+    }
+
+    @Test
+    public void mraidInterstitialShowsThroughItsDialog() throws Exception {
+        PGInterstitial interstitial = new PGInterstitial(activity);
+        interstitial.loadInterstitial("mraid-inter", listener);
+        Wait.until("mraid handler", () -> field(interstitial, "mraidAd") != null);
+        PGInterstitialMraidHandler handler = (PGInterstitialMraidHandler) field(interstitial, "mraidAd");
+        PGMRAIDView view = (PGMRAIDView) field(handler.mraidView, "view");
+        shadowOf(view).getWebViewClient().onPageFinished(view, "URL");
+        assertTrue(heard.contains("loaded"));
+        interstitial.showAd();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        bridge(view, "close");
+        Wait.until("closed", () -> heard.contains("dismissed"));
+    }
+
+    private static Object field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void bridge(PGMRAIDView view, String method, Object... args) throws Exception {
+        Object bridge = shadowOf(view).getJavascriptInterface("pgMraidBridge");
+        for (Method m : bridge.getClass().getDeclaredMethods()) {
+            if (m.getName().equals(method)) {
+                m.setAccessible(true);
+                m.invoke(bridge, args);
+                return;
+            }
+        }
+        throw new AssertionError("No bridge call " + method);
+    }
+
+    private static <T> T findFirst(android.view.View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = findFirst(group.getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

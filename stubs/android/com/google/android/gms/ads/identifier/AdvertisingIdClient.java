@@ -1,0 +1,45 @@
+/*
+ * Stand-in for Google Play services' advertising id client, which needs Play services on the
+ * device. It gives each install one random id, kept in the app's preferences, with ad tracking not
+ * limited. Not the real library.
+ */
+package com.google.android.gms.ads.identifier;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.UUID;
+
+public final class AdvertisingIdClient {
+
+    private AdvertisingIdClient() {
+    }
+
+    public static Info getAdvertisingIdInfo(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("advertising_id_stand_in", Context.MODE_PRIVATE);
+        String id = prefs.getString("id", null);
+        if (id == null) {
+            id = UUID.randomUUID().toString();
+            prefs.edit().putString("id", id).apply();
+        }
+        return new Info(id, false);
+    }
+
+    public static final class Info {
+        private final String id;
+        private final boolean limitAdTracking;
+
+        Info(String id, boolean limitAdTracking) {
+            this.id = id;
+            this.limitAdTracking = limitAdTracking;
+        }
+
+        public String getId() {
+            return id;
+        }
+
+        public boolean isLimitAdTrackingEnabled() {
+            return limitAdTracking;
+        }
+    }
+}
