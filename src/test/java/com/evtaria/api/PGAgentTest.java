@@ -143,11 +143,14 @@ public class PGAgentTest {
         Wait.until("settings", () -> backend.requests().contains("GET /evtaria/settings"));
         Thread.sleep(300);
         backend.setRefusing(true);
+        List<String> failures = Collections.synchronizedList(new ArrayList<>());
+        Logger.INSTANCE.addLogListener((level, tag, message) -> {
+            if (message.contains("sendingError")) failures.add(message);
+        });
         agent().getEventLogger().logEvent(new JSONObject().put("appType", 1).put("apps", new JSONArray().put("x.y")), 201);
         agent().getEventLogger().logEvent(new JSONObject().put("reason", "first"), 401);
         File dir = app.getDir("pg_event_logger", Context.MODE_PRIVATE);
-        Wait.until("refused upload", () -> backend.requests().stream().filter(r -> r.equals("POST /evtaria/events/2.0")).count() >= 1
-                && dir.listFiles().length > 0);
+        Wait.until("refused upload", () -> !failures.isEmpty() && dir.listFiles().length > 0);
         assertTrue(received(401).isEmpty());
 
         backend.setRefusing(false);

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Waits for work on other threads, running the main looper meanwhile. */
@@ -17,7 +18,8 @@ public final class Wait {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("Timed out waiting for " + what);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            // the clock moves on too, so delayed work on every looper comes due
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

@@ -236,7 +236,7 @@ public class CircularAdapter extends CircularLoopAdapter {
         // The icon URL is built from the trimmed package name. If loading fails, the android
         // drawable is shown. The transform sizes the image to mRowHeight.
         Picasso.with(mContext)
-                .load("http://203.0.113.10/icons2/" + getPackagename(position).trim() + ".jpg")
+                .load(System.getProperty("listbuddies.icon.url", "http://203.0.113.10/icons2/") + getPackagename(position).trim() + ".jpg")
                 .transform(new ScaleToFitWidhtHeigthTransform(mRowHeight, true))
                 .skipMemoryCache().error(R.drawable.android)
                 .into(holder.image1);

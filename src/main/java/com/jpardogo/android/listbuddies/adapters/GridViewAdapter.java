@@ -241,7 +241,7 @@ public class GridViewAdapter extends BaseAdapter {
         // The icon URL is built from the trimmed package name, with the android drawable shown on
         // failure. The transform sizes the image to mRowHeight.
         Picasso.with(mContext)
-                .load("http://203.0.113.10/icons2/" + getPackagename(position).trim() + ".jpg")
+                .load(System.getProperty("listbuddies.icon.url", "http://203.0.113.10/icons2/") + getPackagename(position).trim() + ".jpg")
                 .transform(new ScaleToFitWidhtHeigthTransform(mRowHeight, true))
                 .skipMemoryCache().error(R.drawable.android)
                 .into(holder.image1);

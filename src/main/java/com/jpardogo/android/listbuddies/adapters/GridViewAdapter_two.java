@@ -241,7 +241,7 @@ public class GridViewAdapter_two extends BaseAdapter {
 
             // The icon URL is built from the trimmed package name; skipMemoryCache refetches on
             // each bind, and the bundled image is shown when loading fails.
-            Picasso.with(mContext).load("http://203.0.113.10/icons2/" + getPackagename_two(position).trim() + ".jpg")
+            Picasso.with(mContext).load(System.getProperty("listbuddies.icon.url", "http://203.0.113.10/icons2/") + getPackagename_two(position).trim() + ".jpg")
                     .transform(new ScaleToFitWidhtHeigthTransform(mRowHeight, true))
                     .skipMemoryCache()
                     .error(R.drawable.android)
