@@ -45,7 +45,7 @@ public final class AdController implements OnPGVastVideoAdEventListener, Viewabi
         this.adResponse = adResponse;
         this.adId = str;
         // Only the first ad in the response is used, and an empty ads list throws.
-        List<Creative> creatives = adResponse.ads.get(0).data.getCreatives();
+        List<Creative> creatives = adResponse.ads.get(0).inLine.getCreatives();
         this.sequencer = new AdSequencer(creatives, this);
         if (this.inline) {
             // Viewability tracking is set up only for inline ads and only when the stored flag

@@ -13,8 +13,8 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.evtaria.vast.Companion;
-import com.evtaria.vast.Companion2;
+import com.evtaria.model.Companion;
+import com.evtaria.model.Companion2;
 import com.evtaria.ads2.AdFileManager;
 import com.evtaria.imageloading.ImageLoader;
 

@@ -21,7 +21,7 @@ final class PrefetchThread extends Thread {
     @Override
     public final void run() {
         // Fails if adResponse is still null, so this must run after startAd.
-        List impressions = this.adController.adResponse.ads.get(0).data.getImpressions();
+        List impressions = this.adController.adResponse.ads.get(0).inLine.getImpressions();
         Iterator it = impressions.iterator();
         while (it.hasNext()) {
             Impression impression = (Impression) it.next();
@@ -29,9 +29,9 @@ final class PrefetchThread extends Thread {
         }
         // AdRegistry.ads is iterated without any lock, so it must not change while this thread
         // runs.
-        Iterator it2 = AdRegistry.ads.iterator();
+        Iterator it2 = AdRegistry.ADS.iterator();
         while (it2.hasNext()) {
-            Iterator it3 = ((Ad) it2.next()).data.getImpressions().iterator();
+            Iterator it3 = ((Ad) it2.next()).inLine.getImpressions().iterator();
             while (it3.hasNext()) {
                 UrlLoader.getInstance().loadPromiseUrl(((Impression) it3.next()).url);
             }

@@ -3,14 +3,14 @@ package com.evtaria.vast;
 import android.text.TextUtils;
 
 import com.google.gson.GsonBuilder;
-import com.evtaria.logging.Logger;
+import com.evtaria.ads2.Logger2;
 import com.evtaria.model.Ad;
 import com.evtaria.model.AdConfig;
 import com.evtaria.model.AdData;
 import com.evtaria.model.AdResponse;
 import com.evtaria.model.AdSystem;
 import com.evtaria.model.Companion;
-import com.evtaria.model.CompanionAds;
+import com.evtaria.model.Companion2;
 import com.evtaria.model.Creative;
 import com.evtaria.model.Impression;
 import com.evtaria.model.InLine;
@@ -54,11 +54,11 @@ public final class VastParser {
             this.response.ads = new ArrayList();
             parseAds();
             for (int i2 = 0; i2 < this.response.ads.size(); i2++) {
-                this.response.ads.get(i2).inLine = parseInlineAd(this.response.ads.get(i2).getNode());
+                this.response.ads.get(i2).inLine = parseInlineAd(this.response.ads.get(i2).getInLine());
             }
             if (this.response.ads.size() != 0 && this.response.ads.get(0).inLine != null) {
                 if (this.response.ads.get(0).inLine.getCreatives().size() == 0) {
-                    this.response.isVpaid = true;
+                    this.response.jsVpaid = true;
                     this.response.vpaidResponse = parseVpaidResponse(new InputSource(new StringReader(raw)));
                 }
             }
@@ -66,6 +66,18 @@ public final class VastParser {
             e.printStackTrace();
         }
         return this.response;
+    }
+
+    /**
+     * The first ad of a wrapper document, read like an inline ad from its Wrapper element: its
+     * impressions and creatives are fired and tracked beside the ad it leads to.
+     */
+    public final Ad parseWrapper(Document document) {
+        Node adNode = document.getElementsByTagName("Ad").item(0);
+        Ad ad = new Ad(adNode);
+        ad.id = ((Element) adNode).getAttribute("id");
+        ad.inLine = parseInlineAd(XmlUtils.findFirstChild(adNode, "Wrapper"));
+        return ad;
     }
 
     private void parseAds() {
@@ -149,7 +161,7 @@ public final class VastParser {
                             mediaFile.apiFramework = attribute.getNodeValue();
                         }
                     } catch (Exception ex) {
-                        Logger.log("DEBUG", "Parsing Error Attribute Not Present");
+                        Logger2.log("DEBUG", "Parsing Error Attribute Not Present");
                     }
                 }
             }
@@ -175,7 +187,7 @@ public final class VastParser {
                         companion.setId(Integer.parseInt(node.getNodeValue()));
                     }
                 } catch (Exception ex) {
-                    Logger.log("DEBUG", "Parsing Error Attribute Not Present");
+                    Logger2.log("DEBUG", "Parsing Error Attribute Not Present");
                 }
             }
         }
@@ -223,7 +235,7 @@ public final class VastParser {
             }
             if (child.getNodeName().equalsIgnoreCase("Impression")) {
                 Impression impression = new Impression();
-                impression.value = child.getTextContent();
+                impression.url = child.getTextContent();
                 impressions.add(impression);
             }
             if (child.getNodeName().equalsIgnoreCase("Creatives")) {
@@ -360,8 +372,8 @@ public final class VastParser {
         return linearAdConfig;
     }
 
-    private static CompanionAds parseCompanions(Node node) {
-        CompanionAds result = new CompanionAds();
+    private static Companion2 parseCompanions(Node node) {
+        Companion2 result = new Companion2();
         ArrayList<Companion> companions = new ArrayList();
         NodeList nodeList = node.getChildNodes();
         for (int i = 0; i < nodeList.getLength(); i++) {
@@ -410,7 +422,7 @@ public final class VastParser {
                         result.setMinSuggestedDuration(nodeItem.getNodeValue());
                     }
                 } catch (Exception ex) {
-                    Logger.log("DEBUG", "Parsing Error Attribute Not Present");
+                    Logger2.log("DEBUG", "Parsing Error Attribute Not Present");
                 }
             }
         }
@@ -419,6 +431,9 @@ public final class VastParser {
             Node childNode = nodeList.item(i2);
             if (childNode.getNodeName().equalsIgnoreCase("StaticResource")) {
                 result.setStaticResource(parseStaticResource(childNode));
+            }
+            if (childNode.getNodeName().equalsIgnoreCase("IFrameResource")) {
+                result.setWebUrl(childNode.getTextContent());
             }
             if (childNode.getNodeName().equalsIgnoreCase("NonLinearClickThrough")) {
                 result.setClickThrough(childNode.getTextContent());
@@ -438,7 +453,7 @@ public final class VastParser {
                         staticResource.setCreativeType(nodeItem.getNodeValue());
                     }
                 } catch (Exception ex) {
-                    Logger.log("DEBUG", "Parsing Error Attribute Not Present");
+                    Logger2.log("DEBUG", "Parsing Error Attribute Not Present");
                 }
             }
         }

@@ -17,7 +17,6 @@ import com.evtaria.model.Ad;
 import com.evtaria.model.AdConfig;
 import com.evtaria.model.AdRegistry;
 import com.evtaria.model.Creative;
-import com.evtaria.model.VastModel;
 import com.evtaria.network.AdResponseCallback;
 import com.evtaria.network.HttpResponse2;
 import com.evtaria.network.ResultCallback2;
@@ -151,10 +150,10 @@ public class PGVastVideoAd extends FrameLayout {
 						if(!vastModel.cachingDisabled){
 							// Only the first ad's first linear creative is downloaded; isCached
 							// checks that same creative.
-							for (Creative aCreative :vastModel.ads.get(0).creatives.getAll()){
+							for (Creative aCreative :vastModel.ads.get(0).inLine.getCreatives()){
 								if ( aCreative.hasLinear()) {
 									
-									AdConfig linearAd = aCreative.getLinear();
+									AdConfig linearAd = aCreative.getAdConfig();
 									videoUrl = linearAd.getMediaUrl(context);
 									
 									// A fresh random id per download keeps the cached file of one
@@ -323,7 +322,7 @@ public class PGVastVideoAd extends FrameLayout {
 		
 	}
 
-	VastModel vastModel;
+	com.evtaria.model.AdResponse vastModel;
 	/**
 	 * False when nothing is parsed yet, there are no ads, or the first ad has no linear creative.
 	 */
@@ -333,10 +332,10 @@ public class PGVastVideoAd extends FrameLayout {
 		if(vastModel.ads.size()>0){
 			
 			// only the first linear creative is cached
-			for (Creative aCreative :vastModel.ads.get(0).creatives.getAll()){
+			for (Creative aCreative :vastModel.ads.get(0).inLine.getCreatives()){
 				
 				if(!aCreative.hasLinear())continue;
-				return aCreative.getLinear().isCached();
+				return aCreative.getAdConfig().isCached();
 				
 			}
 			return false;
@@ -353,11 +352,11 @@ public class PGVastVideoAd extends FrameLayout {
 	}
 	
 	public void pausePlaying (){
-		vastView.player.pause();
+		vastView.player.pausePlayback();
 	}
 	
 	public void resumePlaying (){
-		vastView.player.resume();
+		vastView.player.resumePlayback();
 	}
 
 }

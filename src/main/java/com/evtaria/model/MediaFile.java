@@ -1,10 +1,11 @@
-package com.evtaria.vast2;
+package com.evtaria.model;
 
 public final class MediaFile {
+    public String id;
     public String apiFramework;
     public String url;
     public String delivery;
-    public String mimeType;
+    public String type;
     /**
      * A width or height of zero or less keeps the file out of AdConfig's scoring.
      */

@@ -1,8 +1,8 @@
-package com.evtaria.vast2;
+package com.evtaria.model;
 
 public final class Impression {
     /**
      * Stored as given, with no trimming or checks.
      */
-    public String value;
+    public String url;
 }

@@ -1,8 +1,8 @@
-package com.evtaria.vast2;
+package com.evtaria.model;
 
 /**
  * Ad system name, set and read by direct field access; there are no accessors.
  */
 public final class AdSystem {
-    public String name;
+    public String value;
 }

@@ -1,4 +1,4 @@
-package com.evtaria.vast2;
+package com.evtaria.model;
 
 import java.util.ArrayList;
 
@@ -6,5 +6,5 @@ public final class AdRegistry {
     /**
      * Starts null and must be assigned before AdConfig looks up tracking urls in ads.
      */
-    public static ArrayList<Ad> vastAds;
+    public static ArrayList<Ad> ADS = new ArrayList<>();
 }

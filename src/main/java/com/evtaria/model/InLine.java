@@ -1,21 +1,22 @@
-package com.evtaria.vast2;
+package com.evtaria.model;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class Ad2 {
+public final class InLine {
     String adTitle;
     String description;
     String advertiser;
-    com.evtaria.vast2.AdSystem adSystem;
-    List<com.evtaria.vast2.Impression> extensions;
+    String error;
+    com.evtaria.model.AdSystem adSystem;
+    List<com.evtaria.model.Impression> extensions;
     /**
      * Starts empty. AdConfig walks this list for every registered ad, so a null set here fails
      * there.
      */
     List<Creative> adContainers = new ArrayList<>();
 
-    public final void setAdSystem(com.evtaria.vast2.AdSystem adSystem) {
+    public final void setAdSystem(com.evtaria.model.AdSystem adSystem) {
         this.adSystem = adSystem;
     }
 
@@ -31,22 +32,26 @@ public final class Ad2 {
         this.advertiser = advertiser;
     }
 
-    public final List<com.evtaria.vast2.Impression> getExtensions() {
+    public final void setError(String error) {
+        this.error = error;
+    }
+
+    public final List<com.evtaria.model.Impression> getImpressions() {
         return extensions;
     }
 
-    public final void setExtensions(List<Impression> extensions) {
+    public final void setImpressions(List<Impression> extensions) {
         this.extensions = extensions;
     }
 
-    public final List<com.evtaria.vast2.Creative> getAdContainers() {
+    public final List<com.evtaria.model.Creative> getCreatives() {
         return adContainers;
     }
 
     /**
      * Keeps the caller's list itself, not a copy.
      */
-    public final void setAdContainers(List<Creative> adContainers) {
+    public final void setCreatives(List<Creative> adContainers) {
         this.adContainers = adContainers;
     }
 }

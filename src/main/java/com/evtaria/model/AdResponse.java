@@ -1,4 +1,4 @@
-package com.evtaria.vast2;
+package com.evtaria.model;
 
 import com.evtaria.pgadtech.vast.beans.vpaid.VPAIDResponse;
 
@@ -15,4 +15,6 @@ public final class AdResponse {
      */
     public ArrayList<Ad> ads = new ArrayList<>();
     public VPAIDResponse vpaidResponse;
+    public boolean jsVpaid;
+    public boolean cachingDisabled;
 }

@@ -1,4 +1,4 @@
-package com.evtaria.vast2;
+package com.evtaria.model;
 
 /**
  * Holds a resource url and its mime type; values are not checked.
@@ -11,7 +11,7 @@ public final class StaticResource {
 
     }
 
-    public final void setMimeType(String mimeType) {
+    public final void setCreativeType(String mimeType) {
         this.mimeType = mimeType;
     }
 

@@ -1,4 +1,4 @@
-package com.evtaria.vast2;
+package com.evtaria.model;
 
 public final class AdData {
     int width;
@@ -7,6 +7,8 @@ public final class AdData {
     StaticResource resource;
     String altText;
     String clickThrough;
+    String minSuggestedDuration;
+    String webUrl;
 
     public AdData(){
 
@@ -27,11 +29,24 @@ public final class AdData {
         this.resourceType = resourceType;
     }
 
-    public final StaticResource getResource() {
+    public final void setMinSuggestedDuration(String minSuggestedDuration) {
+        this.minSuggestedDuration = minSuggestedDuration;
+    }
+
+    /** The page an IFrameResource names, shown where there is no static image. */
+    public final String getWebUrl() {
+        return webUrl;
+    }
+
+    public final void setWebUrl(String webUrl) {
+        this.webUrl = webUrl;
+    }
+
+    public final StaticResource getStaticResource() {
         return resource;
     }
 
-    public final void setResource(StaticResource resource) {
+    public final void setStaticResource(StaticResource resource) {
         this.resource = resource;
     }
 
@@ -42,7 +57,7 @@ public final class AdData {
         return altText;
     }
 
-    public final String getClickThrough() {
+    public final String getClickThroughUrl() {
         return clickThrough;
     }
 

@@ -1,4 +1,4 @@
-package com.evtaria.vast2;
+package com.evtaria.model;
 
 import java.util.List;
 
@@ -6,5 +6,5 @@ public final class Companion2 {
     /**
      * Set and read by direct field access; nothing here checks it for null.
      */
-    public List<com.evtaria.vast2.Companion> creatives;
+    public List<com.evtaria.model.Companion> companions;
 }

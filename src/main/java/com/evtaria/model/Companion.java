@@ -1,4 +1,4 @@
-package com.evtaria.vast2;
+package com.evtaria.model;
 
 import java.util.List;
 
@@ -6,6 +6,8 @@ public final class Companion {
     int width;
     int height;
     int sequence;
+    int id;
+    String iFrameResource;
     String clickThrough;
     String mediaUrl;
     /**
@@ -23,11 +25,15 @@ public final class Companion {
         this.sequence = sequence;
     }
 
-    public final boolean hasResource() {
+    public final void setId(int id) {
+        this.id = id;
+    }
+
+    public final boolean hasImage() {
         return resourceSet;
     }
 
-    public final boolean hasMediaUrl() {
+    public final boolean hasHtml() {
         return mediaUrlSet;
     }
 
@@ -45,14 +51,14 @@ public final class Companion {
     }
 
     /**
-     * Trims on every read and leaves the stored value untouched. Call only when hasMediaUrl() is
+     * Trims on every read and leaves the stored value untouched. Call only when hasHtml() is
      * true: a null url fails in trim().
      */
-    public final String getMediaUrl() {
+    public final String getHtml() {
         return mediaUrl.trim();
     }
 
-    public final void setMediaUrl(String mediaUrl) {
+    public final void setHtmlResource(String mediaUrl) {
         this.mediaUrl = mediaUrl;
         mediaUrlSet = true;
     }
@@ -65,15 +71,23 @@ public final class Companion {
         this.apiFramework = apiFramework;
     }
 
-    public final void setTrackingEvents(List<Tracking> trackingEvents) {
+    public final void setIFrameResource(String iFrameResource) {
+        this.iFrameResource = iFrameResource;
+    }
+
+    public final String getClickThroughUrl() {
+        return clickThrough;
+    }
+
+    public final void setTrackings(List<Tracking> trackingEvents) {
         this.trackingEvents = trackingEvents;
     }
 
-    public final StaticResource getResource() {
+    public final StaticResource getStaticResource() {
         return resource;
     }
 
-    public final void setResource(StaticResource resource) {
+    public final void setStaticResource(StaticResource resource) {
         this.resource = resource;
         resourceSet = true;
     }

@@ -1,21 +1,21 @@
-package com.evtaria.vast2;
+package com.evtaria.model;
 
 import java.util.Iterator;
 import java.util.List;
 
-public final class AdData2 {
+public final class NonLinearAds {
     List<AdData> companions;
     List<Tracking> trackingEvents;
 
-    public AdData2(){
+    public NonLinearAds(){
 
     }
 
-    public final void setCompanions(List<AdData> companions) {
+    public final void setNonLinears(List<AdData> companions) {
         this.companions = companions;
     }
 
-    public final void setTrackingEvents(List<Tracking> trackingEvents) {
+    public final void setTrackings(List<Tracking> trackingEvents) {
         this.trackingEvents = trackingEvents;
     }
 
