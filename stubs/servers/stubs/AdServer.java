@@ -67,7 +67,7 @@ public final class AdServer extends LocalServer {
         if (pid.contains("error")) {
             sendText(exchange, 500, "text/plain", "no ad for " + pid);
         } else if (type.equals("VAST")) {
-            sendText(exchange, 200, "application/xml", VastDocuments.forPlacement(url(), pid));
+            sendText(exchange, 200, "application/xml", VastDocuments.forPlacement(url(), pid, query.get("ad_width"), query.get("ad_height")));
         } else {
             sendText(exchange, 200, "text/html", markup(pid, query.get("ad_width"), query.get("ad_height")));
         }

@@ -4,15 +4,17 @@ import android.content.Context;
 
 import com.evtaria.callback.ResultListener;
 import com.evtaria.core.CacheManager;
+import com.evtaria.httplog.PersistentHttpLogger;
+import com.evtaria.httplog.RestClient;
 import com.evtaria.network.AdResponseCallback;
 import com.evtaria.network.FileDownloadRequest;
 import com.evtaria.network.HttpPromise;
 import com.evtaria.network.HttpRequest;
 import com.evtaria.network.HttpResponse2;
-import com.evtaria.network.PersistentHttpLogger;
 import com.evtaria.network.Priority;
 import com.evtaria.network.RequestQueue;
 import com.evtaria.network.ResultCallback2;
+import com.evtaria.services.PgUtils;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -25,7 +27,8 @@ import java.net.URL;
 public final class UrlLoader {
 
     private static UrlLoader instance = null;
-    public PersistentHttpLogger networkClient = new PersistentHttpLogger(CacheManager.getAppContext());
+    public PersistentHttpLogger networkClient = new PersistentHttpLogger(CacheManager.getAppContext(),
+            new RestClient(CacheManager.getAppContext(), PgUtils.getBaseUrl()));
 
     public static UrlLoader getInstance() {
         if (instance == null) {

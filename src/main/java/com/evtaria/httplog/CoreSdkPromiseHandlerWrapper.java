@@ -112,7 +112,8 @@ public abstract class CoreSdkPromiseHandlerWrapper extends ResponseCallback {
     protected final String readResponseBody(HttpResponse2 response) throws IOException {
         HttpURLConnection conn = response.getConnection();
         try {
-            InputStream inputStream = conn.getInputStream();
+            // An error status keeps its body in the error stream.
+            InputStream inputStream = response.getStatusCode() >= 400 ? conn.getErrorStream() : conn.getInputStream();
             if (inputStream == null) {
                 return "";
             }

@@ -220,6 +220,14 @@ public class PGAgentTest {
         client.checkDeviceOptOut("bad_id", optOut);
         assertEquals(OptOutStatusCallback.OptOutStatus.OPT_OUT_UNKNOWN, answers.poll(10, TimeUnit.SECONDS));
 
+        // an expired token (core error 1402) asks for a refresh
+        List<UserProfile> refreshed = Collections.synchronizedList(new ArrayList<>());
+        client.setTokenRefreshListener(refreshed::add);
+        backend.expireTokens();
+        client.fetchUserProfile(user(), status);
+        answers.poll(10, TimeUnit.SECONDS);
+        assertEquals(List.of(user()), refreshed);
+
         RestClient anonymous = new RestClient(app, backend.url());
         anonymous.fetchUserProfile(user(), status);
         assertTrue(String.valueOf(answers.poll(10, TimeUnit.SECONDS)).contains("InvalidAccessTokenException"));

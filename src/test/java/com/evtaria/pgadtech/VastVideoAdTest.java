@@ -1,0 +1,219 @@
+package com.evtaria.pgadtech;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.evtaria.ads.CreativeView;
+import com.evtaria.ads.VastAdView;
+import com.evtaria.core.CacheManager;
+import com.evtaria.model.AdRegistry;
+import com.evtaria.pgadtech.adview.OnPGVastListener;
+import com.evtaria.pgadtech.adview.OnPGVastVideoAdEventListener;
+import com.evtaria.pgadtech.adview.PGVastVideoAd;
+import com.evtaria.pgadtech.vast.VastInterstitial;
+import com.evtaria.testing.Wait;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import stubs.AdServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class VastVideoAdTest {
+    private AdServer server;
+    private Activity activity;
+    private final List<String> heard = new CopyOnWriteArrayList<>();
+    private final OnPGVastListener listener = new OnPGVastListener() {
+        public void vastRequested() { heard.add("requested"); }
+        public void vastLoaded() { heard.add("loaded"); }
+        public void vastFailedToLoad() { heard.add("failed"); }
+        public void error(String message) { heard.add("error " + message); }
+        public void cachingCompleted() { heard.add("cached"); }
+        public void cachingFailed() { heard.add("cachingFailed"); }
+    };
+    private final OnPGVastVideoAdEventListener events = new OnPGVastVideoAdEventListener() {
+        public void pgVastAdMuted() { heard.add("muted"); }
+        public void pgVastAdUnmuted() { heard.add("unmuted"); }
+        public void pgVastAdFirstQuartileCompleted() { heard.add("q1"); }
+        public void pgVastAdMidPointCompleted() { heard.add("q2"); }
+        public void pgVastAdThirdQuartileCompleted() { heard.add("q3"); }
+        public void pgVastAdCompleted() { heard.add("complete"); }
+        public void pgVastAdClicked() { heard.add("clicked"); }
+        public void pgVastAdDidClose() { heard.add("closed"); }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AdServer();
+        System.setProperty("evtaria.adserver.url", server.adServerUrl());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CacheManager.init(activity);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("evtaria.adserver.url");
+        server.close();
+    }
+
+    private PGVastVideoAd load(String placement, boolean inline) {
+        PGVastVideoAd ad = new PGVastVideoAd(activity);
+        ((FrameLayout) activity.findViewById(android.R.id.content)).addView(ad, new FrameLayout.LayoutParams(320, 480));
+        ad.initPGVideoView(activity, placement, inline, listener);
+        ad.setVastEventListener(events);
+        ad.loadAd();
+        return ad;
+    }
+
+    private static File cachedVideo() {
+        File[] files = new File(RuntimeEnvironment.getApplication().getFilesDir(), "pgadtech").listFiles();
+        for (File f : files) {
+            if (f.getName().endsWith(".mp4")) return f;
+        }
+        throw new AssertionError("no cached video");
+    }
+
+    private boolean hit(String event) {
+        for (String h : server.hits()) {
+            if (h.startsWith("/track?e=" + event + "&")) return true;
+        }
+        return false;
+    }
+
+    private static void playable(File video) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(4000, 0));
+    }
+
+    @Test
+    public void loadFetchesParsesAndCachesTheVideo() throws Exception {
+        PGVastVideoAd ad = load("video-1", true);
+        Wait.until("cached", () -> heard.contains("cached"));
+        assertEquals(List.of("requested", "loaded", "cached"), heard);
+        assertEquals("VAST", server.adRequests().get(0).get("res_type"));
+        assertTrue(cachedVideo().length() > 0);
+        assertTrue(ad.isCached());
+    }
+
+    @Test
+    public void aWrapperIsFollowedToItsInlineAd() {
+        load("wrapper-video-2", true);
+        Wait.until("cached", () -> heard.contains("cached"));
+        assertEquals(List.of("requested", "requested", "loaded", "cached"), heard);
+        assertEquals(1, AdRegistry.ADS.size());
+    }
+
+    @Test
+    public void emptyVastAndMissingMediaAreReported() {
+        load("empty-1", true);
+        Wait.until("no ad", () -> heard.contains("error No ad available"));
+        heard.clear();
+        load("badmedia-1", true);
+        Wait.until("caching failed", () -> heard.contains("cachingFailed"));
+    }
+
+    @Test
+    public void inlinePlaybackTracksAndShowsTheAdParts() throws Exception {
+        PGVastVideoAd ad = load("video-3", true);
+        Wait.until("cached", () -> heard.contains("cached"));
+        playable(cachedVideo());
+        ad.showAd();
+        Wait.until("player", () -> ad.getChildCount() == 1);
+        VastAdView player = (VastAdView) ad.getChildAt(0);
+        Wait.until("playing", () -> player.getPlayer().isPlaying());
+        assertTrue(find(player, TextView.class, "Learn More") != null);
+        assertNotNull(findOverlay(player));
+
+        ad.pausePlaying();
+        assertFalse(player.getPlayer().isPlaying());
+        ad.resumePlaying();
+        assertTrue(player.getPlayer().isPlaying());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Wait.until("tracking", () -> hit("impression") && hit("firstQuartile") && hit("midpoint")
+                && hit("thirdQuartile") && hit("complete"));
+        assertTrue(heard.containsAll(List.of("q1", "q2", "q3", "complete")));
+        assertNotNull(find(player, CreativeView.class, null));
+
+        // the viewability record of this play reaches the attribution URL
+        Wait.until("attribution", () -> !server.attributions().isEmpty());
+        assertTrue(server.attributions().get(0).contains("\"qvi\""));
+
+        find(player, TextView.class, "Learn More").performClick();
+        Wait.until("click tracked", () -> hit("click"));
+        assertTrue(heard.contains("clicked"));
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(opened.getDataString().contains("/click?pid=video-3"));
+    }
+
+    @Test
+    public void notInlinePlaysInTheInterstitial() throws Exception {
+        PGVastVideoAd ad = load("video-4", false);
+        Wait.until("cached", () -> heard.contains("cached"));
+        playable(cachedVideo());
+        ad.showAd();
+        Wait.until("started", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VastInterstitial.class.getName(), intent.getComponent().getClassName());
+        assertFalse(intent.getBooleanExtra("isJsVpaid", true));
+        VastInterstitial screen = Robolectric.buildActivity(VastInterstitial.class, intent).setup().get();
+        VastAdView player = find(screen.getWindow().getDecorView(), VastAdView.class, null);
+        assertNotNull(player);
+        Wait.until("playing", () -> player.getPlayer().isPlaying());
+    }
+
+    @Test
+    public void vpaidParametersGiveTheMediaAndFireTheBeacons() throws Exception {
+        PGVastVideoAd ad = load("vpaid-5", true);
+        Wait.until("cached", () -> heard.contains("cached"));
+        playable(cachedVideo());
+        ad.showAd();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Wait.until("beacons", () -> hit("beacon-q1") && hit("beacon-complete"));
+    }
+
+    private static View findOverlay(ViewGroup player) {
+        for (int i = 0; i < player.getChildCount(); i++) {
+            if (player.getChildAt(i) instanceof android.widget.RelativeLayout) return player.getChildAt(i);
+        }
+        return null;
+    }
+
+    private static <T extends View> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
