@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.evtaria.testing.Views.find;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -238,22 +239,22 @@ public class PGAgentTest {
         Logger.INSTANCE.info("Older", "alpha line");
         Logger.INSTANCE.info("Newer", "beta line");
         LogActivity activity = Robolectric.buildActivity(LogActivity.class).setup().get();
-        ListView list = findList(activity);
+        ListView list = find(activity.getWindow().getDecorView(), ListView.class, null);
         Wait.until("stored logs", () -> list.getAdapter().getCount() > 1);
         assertTrue(indexOf(list, "beta line") < indexOf(list, "alpha line"));
 
         Logger.INSTANCE.warn("Live", "gamma line");
         Wait.until("live line", () -> list.getAdapter().getItem(0).toString().contains("gamma"));
 
-        EditText search = findEdit(activity);
+        EditText search = find(activity.getWindow().getDecorView(), EditText.class, null);
         search.setText("alpha");
-        clickButton(activity, "Search");
+        find(activity.getWindow().getDecorView(), android.widget.Button.class, "Search").performClick();
         assertEquals(1, list.getAdapter().getCount());
         shadowOf(list).performItemClick(0);
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("alpha line"));
 
         LogActivity http = Robolectric.buildActivity(LogActivity.class, new Intent(app, LogActivity.class).putExtra("http", true)).setup().get();
-        ListView httpList = findList(http);
+        ListView httpList = find(http.getWindow().getDecorView(), ListView.class, null);
         Wait.until("http logs", () -> httpList.getAdapter().getCount() > 0);
         assertTrue(httpList.getAdapter().getItem(0).toString().contains("/evtaria/"));
     }
@@ -289,43 +290,5 @@ public class PGAgentTest {
             if (list.getAdapter().getItem(i).toString().contains(text)) return i;
         }
         throw new AssertionError("Not listed: " + text);
-    }
-
-    private static ListView findList(Activity activity) {
-        return (ListView) find(activity.getWindow().getDecorView(), ListView.class);
-    }
-
-    private static EditText findEdit(Activity activity) {
-        return (EditText) find(activity.getWindow().getDecorView(), EditText.class);
-    }
-
-    private static void clickButton(Activity activity, String text) {
-        List<android.view.View> all = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), all);
-        for (android.view.View v : all) {
-            if (v instanceof android.widget.Button && text.equals(((android.widget.Button) v).getText().toString())) {
-                v.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("No button " + text);
-    }
-
-    private static android.view.View find(android.view.View root, Class<?> type) {
-        List<android.view.View> all = new ArrayList<>();
-        collect(root, all);
-        for (android.view.View v : all) {
-            if (type.isInstance(v)) return v;
-        }
-        throw new AssertionError("No " + type.getSimpleName());
-    }
-
-    private static void collect(android.view.View v, List<android.view.View> out) {
-        out.add(v);
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) v).getChildAt(i), out);
-            }
-        }
     }
 }

@@ -3,6 +3,7 @@ package com.evtaria.pgadtech;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.evtaria.testing.Views.find;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -159,9 +160,9 @@ public class DisplayAdsTest {
         assertEquals(InterstitialActivity.class.getName(), shown.getComponent().getClassName());
 
         InterstitialActivity screen = Robolectric.buildActivity(InterstitialActivity.class, shown).setup().get();
-        WebView page = findFirst(screen.getWindow().getDecorView(), WebView.class);
+        WebView page = find(screen.getWindow().getDecorView(), WebView.class, null);
         assertTrue(shadowOf(page).getLastLoadData().data.contains("Ad inter-1 320x480"));
-        ImageButton close = findFirst(screen.getWindow().getDecorView(), ImageButton.class);
+        ImageButton close = find(screen.getWindow().getDecorView(), ImageButton.class, null);
         assertNotNull(close.getDrawable());
         close.performClick();
         assertTrue(heard.contains("dismissed"));
@@ -207,17 +208,5 @@ public class DisplayAdsTest {
             }
         }
         throw new AssertionError("No bridge call " + method);
-    }
-
-    private static <T> T findFirst(android.view.View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = findFirst(group.getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.evtaria.testing.Views.find;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ import com.evtaria.pgadtech.adview.OnPGVastVideoAdEventListener;
 import com.evtaria.pgadtech.adview.PGVastVideoAd;
 import com.evtaria.pgadtech.vast.VastInterstitial;
 import com.evtaria.testing.Wait;
+
 
 import java.io.File;
 import java.time.Duration;
@@ -200,19 +202,6 @@ public class VastVideoAdTest {
     private static View findOverlay(ViewGroup player) {
         for (int i = 0; i < player.getChildCount(); i++) {
             if (player.getChildAt(i) instanceof android.widget.RelativeLayout) return player.getChildAt(i);
-        }
-        return null;
-    }
-
-    private static <T extends View> T find(View root, Class<T> type, String text) {
-        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type, text);
-                if (found != null) return found;
-            }
         }
         return null;
     }
