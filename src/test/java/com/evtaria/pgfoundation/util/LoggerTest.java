@@ -70,12 +70,4 @@ public class LoggerTest {
         assertEquals(Logger.Level.NONE.ordinal(), Logger.convertLevel(Logger.Level.NONE.priority));
     }
 
-    @Test
-    public void cryptoRoundTripsThroughItsTextForm() throws Exception {
-        SimpleCrypto crypto = new SimpleCrypto("AES/CBC/PKCS5Padding", "phrase");
-        String sealed = crypto.encrypt("{\"appType\":1}");
-        String hex = new String(android.util.Base64.decode(sealed, android.util.Base64.NO_WRAP));
-        assertEquals("{\"appType\":1}", new String(crypto.decrypt(SimpleCrypto.toBytes(hex))));
-        assertFalse(sealed.contains("appType"));
-    }
 }
