@@ -69,5 +69,4 @@ public class LoggerTest {
         assertEquals(Logger.Level.WARN, Logger.Level.values()[stored]);
         assertEquals(Logger.Level.NONE.ordinal(), Logger.convertLevel(Logger.Level.NONE.priority));
     }
-
 }
