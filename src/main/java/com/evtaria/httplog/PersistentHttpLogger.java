@@ -103,10 +103,11 @@ public final class PersistentHttpLogger extends QueuedLogger {
         if (userSession != null) {
             accessToken = userSession.getAccessToken();
         }
-        // With no token the items are not sent and the file is not deleted, so they stay on disk
-        // for a later pass; an empty list skips this check.
+        // With no token the items are not sent and the file is kept and forgotten, so a later
+        // flush reads it again; an empty list skips this check.
         if (!items.isEmpty() && TextUtils.isEmpty(accessToken)) {
             Logger.INSTANCE.b(getTag(), "Access token temporary not available to process http requests");
+            forgetFile(file);
             return;
         }
         // Built once per batch, so every request saved in this call gets the same current session
@@ -173,6 +174,9 @@ public final class PersistentHttpLogger extends QueuedLogger {
                                     addItem(failedRequest);
                                 }
                                 postArchive();
+                            } else {
+                                // every request failed: the file stays on disk for a later flush
+                                forgetFile(file);
                             }
                         }
                     }
@@ -216,11 +220,12 @@ public final class PersistentHttpLogger extends QueuedLogger {
     }
 
     /**
-     * Cancels the alarms before clearing, so no scheduled pass runs on cleared items.
+     * Unregisters the receiver and cancels the alarms before clearing, so no scheduled pass runs
+     * on cleared items.
      */
     @Override
     public final void stop(){
-        cancelAlarms();
+        super.stop();
         clearAll();
     }
 }

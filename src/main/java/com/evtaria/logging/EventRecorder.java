@@ -331,6 +331,20 @@ public final class EventRecorder extends QueuedLogger {
         }
     }
 
+    /**
+     * Set the maximum number of events archived in one file.
+     *
+     * @param maxEventsPerFile maximum number of events per file
+     */
+    public final void setMaxEventsPerFile(int maxEventsPerFile) {
+        // Zero or negative values are ignored. Accepted values are saved for the next start.
+        if (maxEventsPerFile > 0) {
+            super.setItemsPerFile(maxEventsPerFile);
+            preferences.putInt("EVENT_LOGGER_PERSISTENCE_MAX_EVENTS", maxEventsPerFile);
+            Logger.INSTANCE.debug("EventLogger", "setMaxEventsPerFile " + maxEventsPerFile);
+        }
+    }
+
     @Override
     protected final long getDefaultFlushInterval() {
         // 900000 ms is 15 minutes.

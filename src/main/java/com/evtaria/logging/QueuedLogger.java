@@ -42,6 +42,8 @@ public abstract class QueuedLogger<T> {
     private boolean archivePosted;
     private boolean flushPosted;
 
+    private long lastArchiveName;
+
     private List<File> processedFiles;
     private int maxQueueSize;
 
@@ -245,9 +247,13 @@ public abstract class QueuedLogger<T> {
              partIndex++) {
             FileOutputStream out = null;
             try {
-                // The file name is the current time in milliseconds, so two chunks written in the
-                // same millisecond open the same file and the later one replaces the earlier.
-                File anonFile = new File(dir, "" + System.currentTimeMillis());
+                // The file name is the current time in milliseconds, moved past the last name
+                // given and past any file in the folder, so each chunk has its own file and the
+                // names keep their order.
+                long name = Math.max(System.currentTimeMillis(), lastArchiveName + 1);
+                while (new File(dir, "" + name).exists()) name++;
+                lastArchiveName = name;
+                File anonFile = new File(dir, "" + name);
                 out = new FileOutputStream(anonFile);
                 Logger.INSTANCE.b(getTag(), "Writing " + chunks[partIndex].size()
                         + " items in " + anonFile.getName());

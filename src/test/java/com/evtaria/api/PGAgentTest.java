@@ -18,8 +18,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.evtaria.api.debug.LogActivity;
+import com.evtaria.api.debug.MyLog;
 import com.evtaria.api.debug.PGTestSettings;
+import com.evtaria.httplog.PersistentHttpLogger;
 import com.evtaria.httplog.RestClient;
+import com.evtaria.logging.EventRecorder;
 import com.evtaria.lifecycle.ActivityTracker;
 import com.evtaria.network.ResponseCallback;
 import com.evtaria.network.HttpResponse2;
@@ -38,7 +41,9 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -168,6 +173,54 @@ public class PGAgentTest {
     }
 
     @Test
+    public void aBurstOfOneEventFilesKeepsEveryEvent() throws Exception {
+        EventRecorder recorder = agent().getEventLogger();
+        recorder.setMaxEventsPerFile(1);
+        // no debug lines, so the files are written within a few milliseconds
+        Logger.INSTANCE.setLevel(Logger.Level.WARN);
+        for (int i = 0; i < 20; i++) {
+            recorder.logEvent(new JSONObject().put("n", i), 301);
+        }
+        recorder.getArchiveDir();
+        recorder.postFlush();
+        Wait.until("all twenty", () -> received(301).size() == 20);
+    }
+
+    @Test
+    public void aRefusedHttpRequestGoesOutOnALaterFlushAndOnceAfterARestart() throws Exception {
+        Intent flush = new Intent(PgUtils.qualifyWithPackage(app, "PG_LOGGER_FLUSH_PersistentHttpLogger"));
+        refuseThenFlush(flush);
+        assertEquals(2, userPosts());
+
+        PGTestSettings.updateApiKey(app, "test-app-key", new PGSettings(), false);
+        Wait.until("login", () -> !android.text.TextUtils.isEmpty(user().getAccessToken()));
+        refuseThenFlush(flush);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, userPosts());
+    }
+
+    private long userPosts() {
+        return backend.requests().stream().filter("POST /evtaria/users/2.0"::equals).count();
+    }
+
+    /** A request that the backend refuses, then flush alarms until it has been sent again. */
+    private void refuseThenFlush(Intent flush) throws Exception {
+        Field f = PGAgentPrivate.class.getDeclaredField("httpLogger");
+        f.setAccessible(true);
+        long before = userPosts();
+        backend.setRefusing(true);
+        ((PersistentHttpLogger) f.get(agent())).sendRequest("/users/2.0?access_token=old", "POST", "application/json", "{}".getBytes());
+        Wait.until("refused", () -> userPosts() == before + 1);
+        Thread.sleep(200);
+        backend.setRefusing(false);
+        Wait.until("sent later", () -> {
+            app.sendBroadcast(flush);
+            return userPosts() >= before + 2;
+        });
+    }
+
+    @Test
     public void sensorsScanOnTheirIntervalAndLogAppEvents() {
         Wait.until("both scans", () -> Metrics.getCounters().containsKey(201) && Metrics.getCounters().get(201).generated >= 2);
         agent().getSensor(SensorType.RUNNING_APP_SENSOR).setScanInterval(1);
@@ -257,6 +310,9 @@ public class PGAgentTest {
         ListView httpList = find(http.getWindow().getDecorView(), ListView.class, null);
         Wait.until("http logs", () -> httpList.getAdapter().getCount() > 0);
         assertTrue(httpList.getAdapter().getItem(0).toString().contains("/evtaria/"));
+
+        long evening = new GregorianCalendar(2026, Calendar.DECEMBER, 12, 22, 24, 5).getTimeInMillis();
+        assertEquals("2026-12-12 22:24:05 : Tag : line", new MyLog(4, "Tag", null, "line", evening).toString());
     }
 
     @Test
@@ -276,6 +332,9 @@ public class PGAgentTest {
         assertEquals("second-key", PGTestSettings.getWeakApiKey());
         assertEquals(Logger.Level.WARN, Logger.INSTANCE.getLevel());
         assertEquals(5000, agent().getEventLogger().getFlushInterval());
+        assertEquals(7, agent().getEventLogger().getItemsPerFile());
+        PGTestSettings.applySettings(new JSONArray().put(new JSONObject().put("name", PGTestSettings.MAX_EVENTS_PER_FILE).put("value", 0)));
+        assertEquals(7, agent().getEventLogger().getItemsPerFile());
 
         PGTestSettings.insertEvent(601, new JSONObject().put("sub_type", 3));
         JSONArray counts = PGTestSettings.getEventCountInfo();

@@ -20,10 +20,9 @@ public class MyLog implements Comparable<MyLog>
 
 	@Override
 	public String toString() {
-		// The pattern uses hh, a 12-hour clock with no AM/PM marker, so morning and evening times
-		// look the same.
+		// A four-digit year and the 24-hour clock.
 		Date date = new Date(time);
-		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String log =  dateFormat.format(date) +" : "+ tag;
 		if(method != null)
 		{

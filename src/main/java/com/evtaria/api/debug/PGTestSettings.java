@@ -242,7 +242,7 @@ public class PGTestSettings {
 					pgAgentPrivate.getEventLogger().setMaxQueueSize(maxQueueSize);
 				} else if(MAX_EVENTS_PER_FILE.equals(settingName)) {
 					int maxEventsPerFile = curObj.optInt("value");
-					pgAgentPrivate.getEventLogger().setItemsPerFile(maxEventsPerFile);
+					pgAgentPrivate.getEventLogger().setMaxEventsPerFile(maxEventsPerFile);
 				} else if(RUNNING_APPS_SCAN_INTERVAL.equals(settingName)) {
 					RunningAppSensor runningAppsSensor = (RunningAppSensor)pgAgentPrivate.getSensor(SensorType.RUNNING_APP_SENSOR);
 					int interval = curObj.optInt("value");
