@@ -125,7 +125,7 @@ public final class BannerAd extends AdWebContainer {
 						new AdCache().cacheBanner(htmlContent, CacheManager.getAppContext());  
 					}
 					else{
-						if(AdCache.hasPortraitAd){
+						if(AdCache.hasPortraitBanner){
 
 							webView.post(new Runnable() {
 								public void run() {

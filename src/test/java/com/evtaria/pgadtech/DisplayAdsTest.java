@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.webkit.WebView;
@@ -19,6 +20,7 @@ import android.widget.ImageButton;
 
 import com.evtaria.ads.AdWebContainer;
 import com.evtaria.ads.BannerAd;
+import com.evtaria.ads2.AdCache;
 import com.evtaria.core.AdConstants;
 import com.evtaria.core.CacheManager;
 import com.evtaria.pgadtech.adview.InterstitialActivity;
@@ -94,6 +96,8 @@ public class DisplayAdsTest {
 
     @Test
     public void bannerLoadsTheServersMarkupAndRefreshesWhileVisible() throws Exception {
+        AdCache.hasPortraitAd = false;
+        new AdCache().cacheBanner("<p>cached banner</p>", activity);
         PGBanner banner = new PGBanner(activity);
         ((FrameLayout) activity.findViewById(android.R.id.content)).addView(banner);
         banner.load("banner-1", 320, 50, listener);
@@ -117,6 +121,8 @@ public class DisplayAdsTest {
         ad.dispatchWindowVisibilityChanged(android.view.View.VISIBLE);
         Thread.sleep(31000);
         Wait.until("refresh", () -> server.adRequests().size() == 2);
+        // the page drew nothing by its 10 s check, so the cached banner took its place
+        assertEquals("<p>cached banner</p>", shadowOf(ad.webView).getLastLoadData().data);
     }
 
     @Test
@@ -143,6 +149,13 @@ public class DisplayAdsTest {
         assertTrue(script.contains("window.mraid"));
 
         shadowOf(view).getWebViewClient().onPageFinished(view, "URL");
+        assertTrue(script.contains("getPlacementType:function(){return 'inline';}"));
+
+        // the banner's listener agrees to a resize, so the view takes the size
+        float density = activity.getResources().getDisplayMetrics().density;
+        bridge(view, "resize", 320, 100, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Math.round(100 * density), view.getLayoutParams().height);
         bridge(view, "expand", "");
         bridge(view, "close");
         Wait.until("mraid events", () -> heard.size() == 4);
@@ -184,6 +197,16 @@ public class DisplayAdsTest {
         assertTrue(heard.contains("loaded"));
         interstitial.showAd();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        String script = new String(shadowOf(view).getWebViewClient().shouldInterceptRequest(view, "mraid://mraid.js").getData().readAllBytes());
+        assertTrue(script.contains("getPlacementType:function(){return 'interstitial';}"));
+
+        // a tap-through opens the link outside the app
+        String link = server.url() + "/click?pid=mraid-inter";
+        bridge(view, "open", link);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(link, opened.getDataString());
+        assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         bridge(view, "close");
         Wait.until("closed", () -> heard.contains("dismissed"));
     }

@@ -77,13 +77,14 @@ public final class PGInterstitialMraidHandler implements MraidInterstitialListen
     }
 
     /**
-     * Started from the application context, not an activity. Any failure, such as a bad URL or no
-     * handling app, is silently dropped.
+     * Started from the application context, not an activity, so in a new task. Any failure, such
+     * as a bad URL or no handling app, is silently dropped.
      */
     private static void openInExternalBrowser(String url) {
         try {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             CacheManager.getAppContext().startActivity(intent);
         } catch (Exception e) {
         }
