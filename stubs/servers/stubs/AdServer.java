@@ -3,7 +3,8 @@
  * AdRequestBuilder builds from the request's own values. res_type=html gives HTML markup of the
  * requested size, or MRAID markup (loading mraid.js) for a placement whose id asks for it;
  * res_type=settings gives a placement's viewability settings; POST /attribution takes the
- * attribution records; res_type=VAST gives a VAST document (see VastDocuments).
+ * attribution records; res_type=VAST gives a VAST document (see VastDocuments), with a fresh
+ * request id in its X-PG-Request-Id header.
  */
 package stubs;
 
@@ -12,6 +13,7 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class AdServer extends LocalServer {
@@ -67,6 +69,7 @@ public final class AdServer extends LocalServer {
         if (pid.contains("error")) {
             sendText(exchange, 500, "text/plain", "no ad for " + pid);
         } else if (type.equals("VAST")) {
+            exchange.getResponseHeaders().set("X-PG-Request-Id", UUID.randomUUID().toString());
             sendText(exchange, 200, "application/xml", VastDocuments.forPlacement(url(), pid, query.get("ad_width"), query.get("ad_height")));
         } else {
             sendText(exchange, 200, "text/html", markup(pid, query.get("ad_width"), query.get("ad_height")));

@@ -1,9 +1,9 @@
 /*
  * Part of the ad server stand-in: the VAST documents it answers res_type=VAST with, made from the
  * request's placement and size, and the media, overlay and tracking paths they point back to.
- * A placement id containing "empty" gets a document with no ad, "wrapper" a wrapper leading to the
- * same placement without that word, "vpaid" a linear ad described by VPAID AdParameters, and
- * "badmedia" a media file that cannot be had.
+ * A placement id containing "empty" gets a document with no ad, "wrapper" a wrapper (with a linear
+ * and a companion-only creative) leading to the same placement without that word, "vpaid" a linear
+ * ad described by VPAID AdParameters, and "badmedia" a media file that cannot be had.
  */
 package stubs;
 
@@ -33,7 +33,10 @@ final class VastDocuments {
                     + "<Impression>" + track(base, pid, "wrapper-impression") + "</Impression>"
                     + "<Creatives><Creative><Linear><TrackingEvents>"
                     + "<Tracking event=\"complete\">" + track(base, pid, "wrapper-complete") + "</Tracking>"
-                    + "</TrackingEvents></Linear></Creative></Creatives></Wrapper></Ad></VAST>";
+                    + "</TrackingEvents></Linear></Creative>"
+                    + "<Creative><CompanionAds><Companion id=\"w1\" width=\"300\" height=\"250\">"
+                    + "<StaticResource creativeType=\"image/jpeg\">" + base + "/media/endcard.jpg</StaticResource>"
+                    + "</Companion></CompanionAds></Creative></Creatives></Wrapper></Ad></VAST>";
         }
         String media = base + "/media/" + pid + ".mp4";
         String linear;
@@ -41,8 +44,8 @@ final class VastDocuments {
             String parameters = "{\"media\":{\"video\":[{\"mime_type\":\"video/mp4\",\"media_url\":\"" + media
                     + "\",\"bitrate\":\"500\",\"width\":\"" + width + "\",\"height\":\"" + height + "\"}],"
                     + "\"tracking\":{\"beacon\":["
-                    + "{\"type\":\"firstQuartile\",\"beacon_url\":\"" + track(base, pid, "beacon-q1") + "\"},"
-                    + "{\"type\":\"complete\",\"beacon_url\":\"" + track(base, pid, "beacon-complete") + "\"}]}}}";
+                    + "{\"type\":\"firstQuartile\",\"beacon_url\":\"" + beacon(base, pid, "beacon-q1") + "\"},"
+                    + "{\"type\":\"complete\",\"beacon_url\":\"" + beacon(base, pid, "beacon-complete") + "\"}]}}}";
             linear = "<Linear><Duration>00:00:04</Duration><AdParameters><![CDATA[" + parameters + "]]></AdParameters></Linear>";
         } else {
             StringBuilder events = new StringBuilder();
@@ -67,8 +70,14 @@ final class VastDocuments {
                 + "</Creatives></InLine></Ad></VAST>";
     }
 
+    /** A tracking URL as XML text. */
     private static String track(String base, String pid, String event) {
-        return base + "/track?e=" + event + "&amp;pid=" + pid;
+        return beacon(base, pid, event).replace("&", "&amp;");
+    }
+
+    /** A tracking URL as it is requested; the VPAID parameters carry it so, inside CDATA. */
+    private static String beacon(String base, String pid, String event) {
+        return base + "/track?e=" + event + "&pid=" + pid;
     }
 
     /** The media and images the documents name; tracking and click paths answer empty. */

@@ -92,7 +92,8 @@ public final class CreativeView extends FrameLayout {
 						webView.setOnTouchListener(new View.OnTouchListener(){
 							public boolean onTouch(View v, MotionEvent motionEvent) {
 								String landingUrl = companion.getClickThroughUrl();
-								if(landingUrl!= null){
+								// A tap opens the link once, when the finger lifts.
+								if(landingUrl!= null && motionEvent.getAction() == MotionEvent.ACTION_UP){
 									// HTML companions open links through AdFileManager with the
 									// browserInstalled flag; image companions build their own
 									// intent instead.

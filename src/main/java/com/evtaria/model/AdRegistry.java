@@ -4,7 +4,8 @@ import java.util.ArrayList;
 
 public final class AdRegistry {
     /**
-     * Starts null and must be assigned before AdConfig looks up tracking urls in ads.
+     * Starts empty; each new VAST ad starts a new list of its wrappers, where AdConfig looks up
+     * tracking urls.
      */
     public static ArrayList<Ad> ADS = new ArrayList<>();
 }

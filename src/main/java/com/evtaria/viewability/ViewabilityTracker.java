@@ -26,7 +26,10 @@ public final class ViewabilityTracker {
         void onViewsChanged(List<View> visible, List<View> hidden);
     }
 
-    /** Whether other views cover more of the player than the settings allow. */
+    /**
+     * Whether the player is not viewable: other views cover more of it than the settings allow,
+     * or too little of it shows.
+     */
     public interface VisibilityListener {
         void onVisibilityChecked(boolean obstructed);
     }
@@ -81,6 +84,10 @@ public final class ViewabilityTracker {
     void measure() {
         Rect visible = new Rect();
         int area = tracked.getWidth() * tracked.getHeight();
+        // no sample counts before the player is laid out
+        if (area == 0) {
+            return;
+        }
         visiblePercent = area > 0 && tracked.isShown() && tracked.getGlobalVisibleRect(visible)
                 ? 100f * visible.width() * visible.height() / area : 0f;
         overlapPercent = area > 0 ? 100f * coveredArea() / area : 0f;
@@ -97,7 +104,7 @@ public final class ViewabilityTracker {
             }
         }
         if (visibilityListener != null) {
-            visibilityListener.onVisibilityChecked(overlapPercent > 100 - minPercent);
+            visibilityListener.onVisibilityChecked(overlapPercent > 100 - minPercent || !nowSeen);
         }
     }
 

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -103,7 +105,7 @@ public class VastVideoAdTest {
 
     private boolean hit(String event) {
         for (String h : server.hits()) {
-            if (h.startsWith("/track?e=" + event + "&")) return true;
+            if (h.startsWith("/track?e=" + event + "&pid=")) return true;
         }
         return false;
     }
@@ -123,11 +125,28 @@ public class VastVideoAdTest {
     }
 
     @Test
-    public void aWrapperIsFollowedToItsInlineAd() {
-        load("wrapper-video-2", true);
+    public void aWrapperIsFollowedToItsInlineAdWhichPlaysToComplete() throws Exception {
+        PGVastVideoAd ad = load("wrapper-video-2", true);
         Wait.until("cached", () -> heard.contains("cached"));
         assertEquals(List.of("requested", "requested", "loaded", "cached"), heard);
         assertEquals(1, AdRegistry.ADS.size());
+
+        // the wrapper's companion-only creative has no trackers of its own to read
+        playable(cachedVideo());
+        ad.showAd();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Wait.until("complete", () -> heard.contains("complete") && hit("wrapper-complete"));
+
+        // the record carries the answer's id, and the part of the player that showed
+        VastAdView player = (VastAdView) ad.getChildAt(0);
+        Rect shown = new Rect();
+        assertTrue(player.getGlobalVisibleRect(shown));
+        float percent = 100f * shown.width() * shown.height() / (player.getWidth() * player.getHeight());
+        Wait.until("attribution", () -> !server.attributions().isEmpty());
+        JSONObject record = new JSONObject(server.attributions().get(0));
+        assertEquals(36, record.getString("tid").length());
+        assertEquals(percent, (float) record.getDouble("mnv"), 0.05f);
+        assertEquals(percent, (float) record.getDouble("av"), 0.05f);
     }
 
     @Test
@@ -154,6 +173,15 @@ public class VastVideoAdTest {
         ad.pausePlaying();
         assertFalse(player.getPlayer().isPlaying());
         ad.resumePlaying();
+        assertTrue(player.getPlayer().isPlaying());
+
+        // moved off screen the ad pauses, and it plays again once back
+        View content = activity.findViewById(android.R.id.content);
+        content.scrollTo(0, 2000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertFalse(player.getPlayer().isPlaying());
+        content.scrollTo(0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertTrue(player.getPlayer().isPlaying());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
