@@ -140,8 +140,11 @@ public class PGAgentTest {
         assertTrue(shadowOf(alarms).getScheduledAlarms().size() >= 3);
         // the ping reaches the backend with the token
         int before = backend.requests().size();
-        app.sendBroadcast(new Intent(app.getPackageName() + ".PING_EVENT"));
-        Wait.until("ping", () -> backend.requests().subList(before, backend.requests().size()).contains("POST /evtaria/events/2.0"));
+        // the login's thread registers the ping receiver just after it sets the token
+        Wait.until("ping", () -> {
+            app.sendBroadcast(new Intent(app.getPackageName() + ".PING_EVENT"));
+            return backend.requests().subList(before, backend.requests().size()).contains("POST /evtaria/events/2.0");
+        });
     }
 
     @Test
