@@ -47,7 +47,7 @@ public class AdWebContainer extends FrameLayout implements View.OnTouchListener 
 		try {
 
 			// The WebView is built on the app context, so link intents below start from a
-			// non-activity context.
+			// non-activity context, in a new task.
 			CacheManager.setAppContext(context);
 			webView = new WebView(CacheManager.getAppContext());
 			webView.getSettings().setJavaScriptEnabled(true);
@@ -80,6 +80,7 @@ public class AdWebContainer extends FrameLayout implements View.OnTouchListener 
 
 						lastUrl = url;
 						Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+						browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						CacheManager.getAppContext().startActivity(browserIntent);
 
 						if(clicked){

@@ -3,6 +3,7 @@ package com.evtaria.ads;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.FrameLayout;
@@ -24,10 +25,9 @@ public final class BannerAd extends AdWebContainer {
 	private AdResponse adData; 
 	private String htmlContent = "";
 	/**
-	 * Static, so a newer banner replaces the timer reference and an older task may cancel the
-	 * newer one's timer.
+	 * Each banner has its own check timer.
 	 */
-	private static Timer refreshTimer;
+	private Timer refreshTimer;
 	public static int refreshSeconds = 30;
 
 	public BannerAd(Context context, AdResponse data) {
@@ -56,8 +56,8 @@ public final class BannerAd extends AdWebContainer {
 				}
 
 				// Listeners get onAdLoaded before the markup is handed to the WebView, not after
-				// rendering.
-				webView.loadData(adData.getHtml(), "text/html; charset=utf-8", "UTF-8");
+				// rendering. With no base URL the markup is taken as it is, % and # included.
+				webView.loadDataWithBaseURL(null, adData.getHtml(), "text/html; charset=utf-8", "UTF-8", null);
 
 				try{
 					refreshTimer = new Timer();
@@ -95,14 +95,17 @@ public final class BannerAd extends AdWebContainer {
 	final class CacheCheckTask extends TimerTask {
 		@Override
 		public final void run() {
+			// Views are touched on the UI thread only, so the Timer thread hands the check to it.
+			if (Looper.myLooper() != Looper.getMainLooper()) {
+				post(this);
+				return;
+			}
 			try{
 				if(webView == null){                	
 					if(refreshTimer!=null){ refreshTimer.cancel();}
 				}
 				else{ 
 					webView.setDrawingCacheEnabled(true);
-					// The task runs on a Timer thread, not the UI thread; only the fallback reload
-					// is posted back to the view.
 					Bitmap bitmap = webView.getDrawingCache();	
 
 					// The creative counts as rendered once a non-transparent pixel (past the first) shows on the middle row
@@ -125,11 +128,12 @@ public final class BannerAd extends AdWebContainer {
 						new AdCache().cacheBanner(htmlContent, CacheManager.getAppContext());  
 					}
 					else{
+						if(refreshTimer!=null){ refreshTimer.cancel();}
 						if(AdCache.hasPortraitBanner){
 
 							webView.post(new Runnable() {
 								public void run() {
-									webView.loadData(AdCache.portraitBannerMarkup, "text/html", "UTF-8");
+									webView.loadDataWithBaseURL(null, AdCache.portraitBannerMarkup, "text/html", "UTF-8", null);
 								}
 							});
 
@@ -138,9 +142,8 @@ public final class BannerAd extends AdWebContainer {
 							webView.setVisibility(INVISIBLE);
 							Logger2.log("ERROR","Bad Creative detected, Prevented from displaying");}
 					}
-					// Recycling the drawing-cache bitmap while the cache stays enabled leaves the
-					// view holding a recycled bitmap.
-					if(bitmap!=null){bitmap.recycle();
+					// Turning the drawing cache off again lets the view release its own bitmap.
+					if(bitmap!=null){webView.setDrawingCacheEnabled(false);
 					bitmap = null;}
 				}
 			}

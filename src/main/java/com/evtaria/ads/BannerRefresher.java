@@ -1,7 +1,5 @@
 package com.evtaria.ads;
 
-import android.os.Looper;
-
 import com.evtaria.core.AdConfig;
 import com.evtaria.core.CacheManager;
 import com.evtaria.ads2.AdUtils;
@@ -93,10 +91,7 @@ public final class BannerRefresher {
 		@Override
 		public final void run(){
 			try{
-				// A Looper is prepared and looped so the thread stays alive; Looper.loop() never
-				// returns, so each refresh leaves one thread running.
-				Looper.prepare();
-
+				// The reload is posted to the banner, so this thread ends once it has posted it.
 				if(AdWebContainer.adVisible){
 
 					if(bannerAd!=null){
@@ -113,8 +108,6 @@ public final class BannerRefresher {
 						Logger2.log("Loaded At :", ""+AdUtils.getCurrentTimeMillis());
 					}
 				}
-
-				Looper.loop();
 			}
 			catch(Exception e){
 				Logger2.log("ERROR", "Unable to Refresh");

@@ -87,7 +87,7 @@ public final class CreativeView extends FrameLayout {
 				else
 					if(companion.hasHtml()){
 						final WebView webView = new WebView(ctx);
-						webView.loadData(companion.getHtml(), "text/html", "UTF-8"); 
+						webView.loadDataWithBaseURL(null, companion.getHtml(), "text/html", "UTF-8", null); 
 
 						webView.setOnTouchListener(new View.OnTouchListener(){
 							public boolean onTouch(View v, MotionEvent motionEvent) {

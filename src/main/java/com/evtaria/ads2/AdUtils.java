@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import android.widget.Toast;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Locale;
@@ -90,10 +91,11 @@ public final class AdUtils {
     }
 
     /**
-     * Rounds to one decimal with DecimalFormat's half-even rule, so 1,250 ms gives 1.2.
+     * Rounds to one decimal with DecimalFormat's half-even rule, so 1,250 ms gives 1.2. The point
+     * is the decimal separator whatever the device's locale, as parseDouble expects.
      */
     public static double formatSeconds(Long duration) {
-        return Double.parseDouble(new DecimalFormat("##.#").format(duration / 1000.0));
+        return Double.parseDouble(new DecimalFormat("##.#", DecimalFormatSymbols.getInstance(Locale.US)).format(duration / 1000.0));
     }
 
     /**

@@ -55,26 +55,22 @@ public class PGAdtech {
                 int hasPerm = pm.checkPermission(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         context.getPackageName());
-                // Each permission sets its flag only when granted; a denied permission leaves the
-                // flag at whatever value it already had.
+                // File logging is on only when storage may be written; a missing mandatory
+                // permission is logged.
                 if (hasPerm == PackageManager.PERMISSION_GRANTED) {
                     AdConstants.fileLogEnabled = true;
                 }
                 hasPerm = pm.checkPermission(
                         Manifest.permission.INTERNET,
                         context.getPackageName());
-                if (hasPerm == PackageManager.PERMISSION_GRANTED) {
-                    AdConstants.verboseMode = true;
-                } else {
+                if (hasPerm != PackageManager.PERMISSION_GRANTED) {
                     Logger2.log("INFO", "Provide Internet Permission in Android Manifest, It is Mandatory");
 
                 }
                 hasPerm = pm.checkPermission(
                         Manifest.permission.ACCESS_NETWORK_STATE,
                         context.getPackageName());
-                if (hasPerm == PackageManager.PERMISSION_GRANTED) {
-                    AdConstants.sandboxMode = true;
-                } else {
+                if (hasPerm != PackageManager.PERMISSION_GRANTED) {
                     Logger2.log("INFO", "Provide ACCESS_NETWORK_STATE Permission in Android Manifest, It is Mandatory");
                 }
             } catch (Exception e) {

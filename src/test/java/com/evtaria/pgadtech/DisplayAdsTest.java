@@ -2,6 +2,7 @@ package com.evtaria.pgadtech;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.evtaria.testing.Views.find;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -21,6 +21,7 @@ import android.widget.ImageButton;
 import com.evtaria.ads.AdWebContainer;
 import com.evtaria.ads.BannerAd;
 import com.evtaria.ads2.AdCache;
+import com.evtaria.ads2.AdUtils;
 import com.evtaria.core.AdConstants;
 import com.evtaria.core.CacheManager;
 import com.evtaria.pgadtech.adview.InterstitialActivity;
@@ -34,6 +35,7 @@ import com.pgadtech.mraid.org.evtaria.PGMRAIDView;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
@@ -88,10 +90,26 @@ public class DisplayAdsTest {
         assertTrue(!stale.exists());
         assertEquals(app, CacheManager.getAppContext());
         assertNotNull(CacheManager.getInstance());
-        assertTrue(AdConstants.fileLogEnabled && AdConstants.verboseMode && AdConstants.sandboxMode);
-        new PGBanner(activity).load("banner-id", 320, 50, listener);
-        Wait.until("request", () -> server.adRequests().size() == 1);
+        // granted permissions switch on file logging, and neither verbose nor sandbox mode
+        assertTrue(AdConstants.fileLogEnabled && !AdConstants.verboseMode && !AdConstants.sandboxMode);
+        // a banner made on the application context loads too
+        new PGBanner(app).load("banner-id", 320, 50, listener);
+        Wait.until("loaded", () -> heard.contains("loaded"));
         assertEquals(36, server.adRequests().get(0).get("device_id").length());
+
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals(1.2, AdUtils.formatSeconds(1250L), 0);
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void aBannerFromALayoutKeepsItsId() {
+        PGBanner banner = new PGBanner(activity, Robolectric.buildAttributeSet().addAttribute(android.R.attr.id, "@android:id/button1").build());
+        assertEquals(android.R.id.button1, banner.getId());
     }
 
     @Test
@@ -106,7 +124,7 @@ public class DisplayAdsTest {
         assertEquals("320", server.adRequests().get(0).get("ad_width"));
         assertEquals("mobile_app", server.adRequests().get(0).get("st"));
         BannerAd ad = (BannerAd) banner.getChildAt(0);
-        assertTrue(shadowOf(ad.webView).getLastLoadData().data.contains("Ad banner-1 320x50"));
+        assertTrue(shadowOf(ad.webView).getLastLoadDataWithBaseURL().data.contains("Ad banner-1 320x50"));
 
         // a tap in the page opens the link outside the app and counts as an interaction
         ad.webView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
@@ -115,6 +133,7 @@ public class DisplayAdsTest {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(link, opened.getDataString());
+        assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertTrue(heard.contains("interaction"));
 
         // the host's window shows the banner
@@ -122,7 +141,7 @@ public class DisplayAdsTest {
         Thread.sleep(31000);
         Wait.until("refresh", () -> server.adRequests().size() == 2);
         // the page drew nothing by its 10 s check, so the cached banner took its place
-        assertEquals("<p>cached banner</p>", shadowOf(ad.webView).getLastLoadData().data);
+        assertEquals("<p>cached banner</p>", shadowOf(ad.webView).getLastLoadDataWithBaseURL().data);
     }
 
     @Test
@@ -134,8 +153,8 @@ public class DisplayAdsTest {
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         new PGBanner(activity).load("banner-2", 320, 50, listener);
-        SystemClock.sleep(200);
-        assertTrue(heard.isEmpty());
+        new PGInterstitial(activity).loadInterstitial("inter-2", listener);
+        assertEquals(List.of("failed No network available", "failed No network available"), heard);
         assertEquals(1, server.adRequests().size());
     }
 
@@ -174,7 +193,7 @@ public class DisplayAdsTest {
 
         InterstitialActivity screen = Robolectric.buildActivity(InterstitialActivity.class, shown).setup().get();
         WebView page = find(screen.getWindow().getDecorView(), WebView.class, null);
-        assertTrue(shadowOf(page).getLastLoadData().data.contains("Ad inter-1 320x480"));
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Ad inter-1 320x480"));
         ImageButton close = find(screen.getWindow().getDecorView(), ImageButton.class, null);
         assertNotNull(close.getDrawable());
         close.performClick();
@@ -188,7 +207,11 @@ public class DisplayAdsTest {
 
     @Test
     public void mraidInterstitialShowsThroughItsDialog() throws Exception {
+        // an MRAID ad loaded after a plain one is the one shown
         PGInterstitial interstitial = new PGInterstitial(activity);
+        interstitial.loadInterstitial("inter-1", listener);
+        Wait.until("plain loaded", () -> heard.contains("loaded"));
+        heard.clear();
         interstitial.loadInterstitial("mraid-inter", listener);
         Wait.until("mraid handler", () -> field(interstitial, "mraidAd") != null);
         PGInterstitialMraidHandler handler = (PGInterstitialMraidHandler) field(interstitial, "mraidAd");
@@ -197,6 +220,7 @@ public class DisplayAdsTest {
         assertTrue(heard.contains("loaded"));
         interstitial.showAd();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
         String script = new String(shadowOf(view).getWebViewClient().shouldInterceptRequest(view, "mraid://mraid.js").getData().readAllBytes());
         assertTrue(script.contains("getPlacementType:function(){return 'interstitial';}"));
 
@@ -207,6 +231,10 @@ public class DisplayAdsTest {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(link, opened.getDataString());
         assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        // a tracking event is requested, not opened
+        handler.onTrackingEvent(server.url() + "/track?e=mraid");
+        Wait.until("tracked", () -> server.hits().contains("/track?e=mraid"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         bridge(view, "close");
         Wait.until("closed", () -> heard.contains("dismissed"));
     }

@@ -54,7 +54,7 @@ public class InterstitialActivity extends Activity {
             // Throws if the launching intent has no extras; the outer catch then finishes the
             // activity.
             currentAd = getIntent().getExtras().getString("currentAd");
-            interstitial.webView.loadData(currentAd, "text/html", "UTF-8");
+            interstitial.webView.loadDataWithBaseURL(null, currentAd, "text/html", "UTF-8", null);
             try {
                 dismissTimer = new Timer();
                 // After ten seconds CloseTimerTask checks whether the ad actually rendered.
@@ -141,13 +141,13 @@ public class InterstitialActivity extends Activity {
                                 dismissTimer.cancel();
                                 new AdCache().cacheAd(currentAd, getApplicationContext());
                             } else if (AdCache.hasPortraitAd) {
-                                interstitial.webView.loadData(AdCache.portraitAdMarkup, "text/html", "UTF-8");
+                                interstitial.webView.loadDataWithBaseURL(null, AdCache.portraitAdMarkup, "text/html", "UTF-8", null);
                             } else {
                                 finish();
                             }
-                            // The capture is recycled in all three branches, so it must not be
-                            // used afterwards.
-                            drawingCache.recycle();
+                            // The capture is released in all three branches by turning the cache
+                            // off, so it must not be used afterwards.
+                            interstitial.webView.setDrawingCacheEnabled(false);
                         } else {
                             dismissTimer.cancel();
                         }
@@ -166,5 +166,14 @@ public class InterstitialActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The check timer ends with the screen, however the screen closed.
+        if (dismissTimer != null) {
+            dismissTimer.cancel();
+        }
+        super.onDestroy();
     }
 }

@@ -1,7 +1,8 @@
 package com.evtaria.pgadtech.adview;
 
-import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.FrameLayout;
@@ -41,7 +42,7 @@ public class PGBanner extends FrameLayout {
     }
 
     public PGBanner(Context context, AttributeSet attrs) {
-        super(context);
+        super(context, attrs);
         try {
             this.context = context;
             applyLayoutParams();
@@ -54,7 +55,7 @@ public class PGBanner extends FrameLayout {
      * The boolean argument is not read; this behaves like the single-context constructor.
      */
     public PGBanner(Context context, AttributeSet attrs, boolean dummy) {
-        super(context);
+        super(context, attrs);
         try {
             this.context = context;
             CacheManager.setAppContext(context);
@@ -65,7 +66,7 @@ public class PGBanner extends FrameLayout {
     }
 
     public PGBanner(Context context, AttributeSet attrs, int defStyle) {
-        super(context);
+        super(context, attrs, defStyle);
         try {
             this.context = context;
             CacheManager.setAppContext(context);
@@ -103,11 +104,13 @@ public class PGBanner extends FrameLayout {
                 requestConfig.setMobileApp(true);
                 requestConfig.setAdWidth(width);
                 requestConfig.setAdHeight(height);
-                adRequest = new AdResponse(requestConfig);
+                // The callbacks below use this load's own response, even if a later load replaces
+                // the field.
+                final AdResponse adRequest = new AdResponse(requestConfig);
+                this.adRequest = adRequest;
                 adRequest.listener = listener;
                 adRequest.recordTimestamp();
-                // With no network nothing is requested and the listener receives no callback at
-                // all.
+                // With no network nothing is requested and the listener is told so.
                 if (AdUtils.isNetworkAvailable(CacheManager.getAppContext())) {
                     if (listener != null) {
                         listener.onAdRequested();
@@ -116,7 +119,8 @@ public class PGBanner extends FrameLayout {
 
                         @Override
                         public final void onSuccess(final String html) {
-                            ((Activity) context).runOnUiThread(new Runnable() {
+                            // The context need not be an activity, so the main looper runs this.
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
 
                                 @Override
                                 public final void run() {
@@ -154,6 +158,8 @@ public class PGBanner extends FrameLayout {
                             }
                         }
                     });
+                } else if (listener != null) {
+                    listener.onAdRequestFailed(adRequest.getStatus(), "No network available");
                 }
             }
         } catch (Exception e) {

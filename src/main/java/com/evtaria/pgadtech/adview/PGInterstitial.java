@@ -1,8 +1,9 @@
 package com.evtaria.pgadtech.adview;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.evtaria.ads.AdWebContainer;
 import com.evtaria.ads2.AdRequestBuilder;
@@ -51,7 +52,8 @@ public class PGInterstitial {
 
                         @Override
                         public final void onSuccess(final String s) {
-                            ((Activity) context).runOnUiThread(new Runnable() {
+                            // The context need not be an activity, so the main looper runs this.
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public final void run() {
                                     adRequest.setHtml(s);
@@ -69,7 +71,8 @@ public class PGInterstitial {
                                         if (s.contains("mraid.js")) {
                                             mraidAd = new PGInterstitialMraidHandler(s);
                                             // The MRAID path marks the ad ready but does not call
-                                            // onAdLoaded.
+                                            // onAdLoaded; an earlier load's intent is dropped.
+                                            adIntent = null;
                                             adReady = true;
                                         } else {
                                             if (CacheManager.getAppContext() != null) {
@@ -102,6 +105,8 @@ public class PGInterstitial {
                             }
                         }
                     });
+                } else if (listener != null) {
+                    listener.onAdRequestFailed(adRequest.getStatus(), "No network available");
                 }
             }
         } catch (Exception exception) {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.evtaria.ads.AdWebContainer;
+import com.evtaria.ads2.UrlLoader;
 import com.evtaria.core.CacheManager;
 import com.pgadtech.mraid.org.evtaria.MraidInterstitial;
 import com.pgadtech.mraid.org.evtaria.MraidInterstitialListener;
@@ -46,9 +47,9 @@ public final class PGInterstitialMraidHandler implements MraidInterstitialListen
 
     @Override
     public void onTrackingEvent(String url) {
-        // Tracking, SMS, calendar, app and picture requests all open the URL with an ACTION_VIEW
-        // intent. Redirects are ignored.
-        openInExternalBrowser(url);
+        // A tracking URL is requested silently; SMS, calendar, app and picture requests open the
+        // URL with an ACTION_VIEW intent. Redirects are ignored.
+        UrlLoader.getInstance().loadPromiseUrl(url);
     }
 
     @Override

@@ -194,8 +194,8 @@ public class CircularAdapter extends CircularLoopAdapter {
         }
 
         else  {
-            holder.image4.setVisibility(View.VISIBLE);
-            holder.image3.setVisibility(View.VISIBLE);
+            holder.image4.setVisibility(View.GONE);
+            holder.image3.setVisibility(View.GONE);
 
         }
 

@@ -8,6 +8,7 @@ import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -48,8 +49,8 @@ public class AboutActivity extends BaseActivity {
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		// On Honeycomb and later this replaces the content set in onCreate, so the injected views
-		// are no longer on screen.
+		// On Honeycomb and later the about text moves into a scroll view over the background, so
+		// a long text scrolls.
 		if (Utils.hasHoneycomb()) {
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View v = (View)inflater.inflate(R.layout.profile, null);
@@ -59,16 +60,17 @@ public class AboutActivity extends BaseActivity {
 			LinearLayout ll = new LinearLayout(this);
 			ll.setOrientation(LinearLayout.VERTICAL);
 
-			// Create a TextView widget to display LinearLayout label
-			TextView tv = new TextView(this);
-			tv.setText("my text");
+			// The injected about text leaves its frame for the LinearLayout
+			TextView tv = mTextView;
+			ViewGroup frame = (ViewGroup) tv.getParent();
+			frame.removeView(tv);
 
 			// Add the TextView to the new LinearLayout
 			ll.addView(tv);
 
 			sv.addView(ll);
 
-			setContentView(v);
+			frame.addView(v);
 
 		}
 	}

@@ -126,7 +126,9 @@ public class AppTest {
         assertEquals(1, links.length);
         assertNotNull(screen.mImageView.getAnimation());
         assertTrue(screen.mImageView.getAnimation().hasStarted() || screen.mImageView.getAnimation().getStartTime() != 0);
-        assertNotNull(screen.findViewById(R.id.scrollView1));
+        // the about text, in its scroll view, and the background are on screen
+        assertEquals(screen.findViewById(R.id.scrollView1), screen.mTextView.getParent().getParent());
+        assertEquals(screen.mImageView, screen.findViewById(R.id.image));
     }
 
     @Test
