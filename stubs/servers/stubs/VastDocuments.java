@@ -3,7 +3,9 @@
  * request's placement and size, and the media, overlay and tracking paths they point back to.
  * A placement id containing "empty" gets a document with no ad, "wrapper" a wrapper (with a linear
  * and a companion-only creative) leading to the same placement without that word, "vpaid" a linear
- * ad described by VPAID AdParameters, and "badmedia" a media file that cannot be had.
+ * ad described by VPAID AdParameters, "badmedia" a media file that cannot be had, "malformed" text
+ * that is not XML, "plain" click tracking with no click-through and AdParameters that are not JSON,
+ * and "pair" a second linear creative with its own media.
  */
 package stubs;
 
@@ -25,6 +27,9 @@ final class VastDocuments {
     static String forPlacement(String base, String pid, String width, String height) {
         if (pid.contains("empty")) {
             return "<VAST version=\"2.0\"></VAST>";
+        }
+        if (pid.contains("malformed")) {
+            return "<VAST version=\"2.0\"><Ad>";
         }
         if (pid.contains("wrapper")) {
             return "<VAST version=\"2.0\"><Ad id=\"w-" + pid + "\"><Wrapper><AdSystem>stand-in</AdSystem>"
@@ -52,11 +57,15 @@ final class VastDocuments {
             for (String event : new String[]{"start", "firstQuartile", "midpoint", "thirdQuartile", "complete"}) {
                 events.append("<Tracking event=\"").append(event).append("\">").append(track(base, pid, event)).append("</Tracking>");
             }
+            String clickThrough = pid.contains("plain") ? "" : "<ClickThrough>" + base + "/click?pid=" + pid + "</ClickThrough>";
+            String parameters = pid.contains("plain") ? "<AdParameters>plain text</AdParameters>" : "";
             linear = "<Linear skipoffset=\"00:00:02\"><Duration>00:00:04</Duration><TrackingEvents>" + events + "</TrackingEvents>"
-                    + "<VideoClicks><ClickThrough>" + base + "/click?pid=" + pid + "</ClickThrough>"
-                    + "<ClickTracking>" + track(base, pid, "click") + "</ClickTracking></VideoClicks>"
-                    + "<MediaFiles><MediaFile id=\"m1\" delivery=\"progressive\" type=\"video/mp4\" width=\"" + width
+                    + "<VideoClicks>" + clickThrough + "<ClickTracking>" + track(base, pid, "click") + "</ClickTracking></VideoClicks>"
+                    + parameters + "<MediaFiles><MediaFile id=\"m1\" delivery=\"progressive\" type=\"video/mp4\" width=\"" + width
                     + "\" height=\"" + height + "\"><![CDATA[" + media + "]]></MediaFile></MediaFiles></Linear>";
+            if (pid.contains("pair")) {
+                linear += "</Creative><Creative sequence=\"1\">" + linear.replace(pid + ".mp4", pid + "-2.mp4");
+            }
         }
         return "<VAST version=\"2.0\"><Ad id=\"" + pid + "\" sequence=\"1\"><InLine><AdSystem>stand-in</AdSystem>"
                 + "<AdTitle>Ad " + pid + "</AdTitle><Impression>" + track(base, pid, "impression") + "</Impression><Creatives>"

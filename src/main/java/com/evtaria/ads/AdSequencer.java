@@ -26,8 +26,8 @@ public final class AdSequencer {
     }
 
     public final void playNext() {
-        // Only the first linear ad is played, afterwards the fallback is shown
-        if (this.position <= 0) {
+        // Each linear ad is played in turn, afterwards the fallback is shown
+        if (this.position < this.ads.size()) {
             this.controller.player.loadAd( this.ads.get( this.position) );
             this.position++;
             return;

@@ -1,6 +1,7 @@
 package com.evtaria.ads;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -39,9 +40,8 @@ public final class NonLinearAd {
         this.activity = activity;
         this.controller = adCallback;
         this.container = new RelativeLayout(this.activity);
-        // This is the decimal int 80000000, not the hex 0x80000000, so the value is passed to
-        // setBackgroundColor exactly as written.
-        this.container.setBackgroundColor(80000000);
+        // Half-transparent black, which dims the app behind the overlay.
+        this.container.setBackgroundColor(0x80000000);
         // -2 is WRAP_CONTENT for both width and height. Rule 11 is ALIGN_PARENT_RIGHT, which pins
         // the close button to the right edge.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
@@ -69,8 +69,13 @@ public final class NonLinearAd {
                 String clickUrl = adData.getClickThroughUrl();
                 if (clickUrl != null) {
                     // The URL is trimmed first because surrounding whitespace would give Uri.parse
-                    // a URI the VIEW intent cannot resolve.
-                    context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(clickUrl.trim())));
+                    // a URI the VIEW intent cannot resolve. With no app to open it, the tap is
+                    // only logged.
+                    try {
+                        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(clickUrl.trim())));
+                    } catch (ActivityNotFoundException e) {
+                        Logger2.log("NAD", "No app opens " + clickUrl);
+                    }
                 }
             }
         });
@@ -129,6 +134,7 @@ public final class NonLinearAd {
                 }
             });
             webView.loadUrl(webUrl);
+            this.container.addView(webView, 0, new RelativeLayout.LayoutParams(-1, -1));
         }
     }
 }

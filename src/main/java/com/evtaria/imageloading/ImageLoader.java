@@ -1,15 +1,16 @@
 package com.evtaria.imageloading;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -69,6 +70,7 @@ public final class ImageLoader {
             return b;
 
         //from web
+        File part = null;
         try {
             Bitmap bitmap = null;
             URL imageUrl = new URL(url);
@@ -76,16 +78,22 @@ public final class ImageLoader {
             conn.setConnectTimeout(30000);
             conn.setReadTimeout(30000);
             conn.setInstanceFollowRedirects(true);
-            // The response body is written to the cache file first and decoded from there, so the
-            // disk copy serves later requests.
-            InputStream is = conn.getInputStream();
-            OutputStream os = new FileOutputStream(f);
-            StreamUtils.copyStream(is, os);
-            os.close();
+            // The response body is written to a file of this download's own and decoded from the
+            // cache file it becomes once whole, so the disk copy serves later requests.
+            part = File.createTempFile(f.getName() + ".download", ".part", f.getParentFile());
+            try (InputStream is = conn.getInputStream(); OutputStream os = new FileOutputStream(part)) {
+                StreamUtils.copyStream(is, os);
+            } finally {
+                conn.disconnect();
+            }
+            part.renameTo(f);
             bitmap = decodeFile(f);
             return bitmap;
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (part != null) {
+                part.delete();
+            }
             return null;
         }
     }
@@ -96,7 +104,9 @@ public final class ImageLoader {
             //decode image size
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            try (InputStream in = new FileInputStream(f)) {
+                BitmapFactory.decodeStream(in, null, o);
+            }
 
             //Find the correct scale value. It should be the power of 2.
             final int REQUIRED_SIZE = 70;
@@ -114,8 +124,10 @@ public final class ImageLoader {
             //decode with inSampleSize
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
-            return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-        } catch (FileNotFoundException e) {
+            try (InputStream in = new FileInputStream(f)) {
+                return BitmapFactory.decodeStream(in, null, o2);
+            }
+        } catch (IOException e) {
         }
         return null;
     }
@@ -152,9 +164,8 @@ public final class ImageLoader {
                 return;
             BitmapDisplayTask bd = new BitmapDisplayTask(bmp, request);
 
-            // Assumes the view's context is an Activity; any other context makes this cast throw.
-            Activity a = (Activity) request.view.getContext();
-            a.runOnUiThread(bd);
+            // The view's context need not be an activity, so the main looper shows the result.
+            new Handler(Looper.getMainLooper()).post(bd);
         }
     }
 

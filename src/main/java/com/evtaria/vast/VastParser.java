@@ -3,6 +3,7 @@ package com.evtaria.vast;
 import android.text.TextUtils;
 
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.evtaria.ads2.Logger2;
 import com.evtaria.model.Ad;
 import com.evtaria.model.AdConfig;
@@ -285,10 +286,14 @@ public final class VastParser {
                 if (mediaFilesNode != null) {
                     adConfig.setMediaFiles(parseMediaFiles(mediaFilesNode));
                 }
-                // Non-empty AdParameters replace everything parsed above for this linear creative.
+                // Non-empty JSON AdParameters replace everything parsed above for this linear
+                // creative; any other text leaves it as parsed.
                 Node adParametersNoe = XmlUtils.findFirstChild(linearNode, "AdParameters");
                 if (!(adParametersNoe == null || adParametersNoe.getChildNodes().getLength() == 0)) {
-                    adConfig = parseAdParameters(adParametersNoe);
+                    AdConfig fromParameters = parseAdParameters(adParametersNoe);
+                    if (fromParameters != null) {
+                        adConfig = fromParameters;
+                    }
                 }
                 creative.setAdConfig(adConfig);
             }
@@ -325,7 +330,12 @@ public final class VastParser {
 
     private static String parseClickThrough(Node parent) {
         String result = "";
-        NodeList children = XmlUtils.findFirstChild(parent, "ClickThrough").getChildNodes();
+        // VideoClicks may hold only ClickTracking, and then there is no click-through.
+        Node clickThrough = XmlUtils.findFirstChild(parent, "ClickThrough");
+        if (clickThrough == null) {
+            return result;
+        }
+        NodeList children = clickThrough.getChildNodes();
         for (int i = 0; i < children.getLength(); i++) {
             result = children.item(i).getTextContent().trim();
             if (!TextUtils.isEmpty(result)) {
@@ -335,7 +345,8 @@ public final class VastParser {
         return result;
     }
 
-    // AdParameters carry a JSON description of the VPAID media and beacons.
+    // AdParameters carry a JSON description of the VPAID media and beacons; null when they are
+    // not JSON.
     private static AdConfig parseAdParameters(Node node) {
         String adParameterResult = new String();
         AdConfig linearAdConfig = new AdConfig();
@@ -346,7 +357,12 @@ public final class VastParser {
                 break;
             }
         }
-        VPaid vPaidResponse = new GsonBuilder().create().fromJson(adParameterResult.trim(), VPaid.class);
+        VPaid vPaidResponse;
+        try {
+            vPaidResponse = new GsonBuilder().create().fromJson(adParameterResult.trim(), VPaid.class);
+        } catch (JsonParseException e) {
+            return null;
+        }
         ArrayList<MediaFile> linearMediaFiles = new ArrayList();
         if (!(vPaidResponse == null || vPaidResponse.getMedia() == null)) {
             for (Video video : vPaidResponse.getMedia().getVideo()) {
@@ -360,7 +376,7 @@ public final class VastParser {
             }
             linearAdConfig.setMediaFiles(linearMediaFiles);
             ArrayList<Tracking> trackings = new ArrayList();
-            for (int i3 = 0; i3 < vPaidResponse.getMedia().getTracking().getBeacon().length; i3++) {
+            for (int i3 = 0; vPaidResponse.getMedia().getTracking() != null && i3 < vPaidResponse.getMedia().getTracking().getBeacon().length; i3++) {
                 Tracking tracking = new Tracking();
                 tracking.urls = new ArrayList();
                 tracking.urls.add(vPaidResponse.getMedia().getTracking().getBeacon()[i3].getBeacon_url());

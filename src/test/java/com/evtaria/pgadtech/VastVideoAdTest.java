@@ -12,14 +12,21 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evtaria.ads.CreativeView;
+import com.evtaria.ads.NonLinearAd;
 import com.evtaria.ads.VastAdView;
 import com.evtaria.core.CacheManager;
+import com.evtaria.imageloading.ImageLoader;
+import com.evtaria.model.AdData;
 import com.evtaria.model.AdRegistry;
 import com.evtaria.pgadtech.adview.OnPGVastListener;
 import com.evtaria.pgadtech.adview.OnPGVastVideoAdEventListener;
@@ -156,6 +163,44 @@ public class VastVideoAdTest {
         heard.clear();
         load("badmedia-1", true);
         Wait.until("caching failed", () -> heard.contains("cachingFailed"));
+        heard.clear();
+        load("malformed-1", true);
+        Wait.until("failed", () -> heard.contains("failed"));
+        // no click-through and AdParameters that are not JSON leave the rest of the ad as it is
+        heard.clear();
+        load("plain-1", true);
+        Wait.until("cached", () -> heard.contains("cached"));
+    }
+
+    @Test
+    public void eachLinearCreativePlaysInTurn() {
+        PGVastVideoAd ad = load("pair-6", true);
+        Wait.until("cached", () -> heard.contains("cached"));
+        playable(cachedVideo());
+        String second = server.url() + "/media/pair-6-2.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(second), new ShadowMediaPlayer.MediaInfo(4000, 0));
+        ad.showAd();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        VastAdView player = (VastAdView) ad.getChildAt(0);
+        Wait.until("second playing", () -> shadowOf(player.getPlayer()).getDataSource().equals(DataSource.toDataSource(second))
+                && player.getPlayer().isPlaying());
+        assertEquals(1, server.hits().stream().filter(h -> h.startsWith("/track?e=impression")).count());
+    }
+
+    @Test
+    public void anOverlayShowsItsPageAndATapNoAppOpensIsKept() {
+        AdData page = new AdData();
+        page.setWebUrl(server.url() + "/media/page.html");
+        page.setClickThrough("unknown://nothing");
+        RelativeLayout overlay = new NonLinearAd(activity, page, null).getContainer();
+        assertNotNull(find(overlay, WebView.class, null));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        overlay.performClick();
+
+        // an image view of a wrapped context gets its image
+        ImageView image = new ImageView(new ContextThemeWrapper(activity, 0));
+        new ImageLoader(activity).displayImage(server.url() + "/media/overlay.jpg", image);
+        Wait.until("image", () -> image.getDrawable() != null);
     }
 
     @Test

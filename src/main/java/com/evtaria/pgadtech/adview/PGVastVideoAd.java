@@ -166,8 +166,14 @@ public class PGVastVideoAd extends FrameLayout {
 								
 							}
 						} else {
-							// With caching disabled, cachingCompleted fires at once, yet isCached
-							// still requires the creative to be marked cached.
+							// With caching disabled, the first linear creative counts as cached at
+							// once, and the player streams its media.
+							for (Creative aCreative :vastModel.ads.get(0).inLine.getCreatives()){
+								if ( aCreative.hasLinear()) {
+									aCreative.getAdConfig().markCached();
+									break;
+								}
+							}
 							listener.cachingCompleted();
 						}
 						
@@ -178,6 +184,7 @@ public class PGVastVideoAd extends FrameLayout {
 			} catch (Exception e) {
 				e.printStackTrace();
 				Logger2.log("PGF", "PGVast Loader exception " + e.toString());
+				listener.vastFailedToLoad();
 			}
 			
 		}

@@ -135,8 +135,8 @@ public class AdAttribution {
 
     /**
      * The first sample is always stored at time 0, whatever time is passed. A later sample at time
-     * 0 replaces the first entry if that entry is already keyed "0", so the timeline never starts
-     * with two 0 samples.
+     * 0 replaces the value of the first entry if that entry is already keyed "0", so the timeline
+     * never starts with two 0 samples.
      */
     public void setVts(int time, float visibility) {
 
@@ -145,7 +145,8 @@ public class AdAttribution {
         } else if (time == 0) {
             if (vts.get(0).containsKey("0")) {
                 // This prevent double 0 timeline sample
-                vts.remove(0);
+                vts.get(0).put("0", visibility);
+                return;
             }
         }
 
