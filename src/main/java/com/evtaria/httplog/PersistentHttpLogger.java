@@ -132,13 +132,15 @@ public final class PersistentHttpLogger extends QueuedLogger {
             }
             final HttpPromise promise = new HttpPromise(request, new AdResponseCallback() {
                 @Override public void onSuccess(String data) {
-                    // The success broadcast is sent only for requests that were given a context.
+                    // The success broadcast is sent only for requests that were given a context, and
+                    // only to this app.
                     if (!TextUtils.isEmpty(request.getContext())) {
                         Logger.INSTANCE.b(getTag(), "sendNotificationToContext: " + request.getContext());
                         final Intent intent = new Intent(PgUtils
                                 .qualifyWithPackage(context, "HTTP_REQUEST_SUCCEED"));
                         intent.putExtra("context", request.getContext());
                         intent.putExtra("extra_body", data);
+                        intent.setPackage(context.getPackageName());
                         context.sendBroadcast(intent);
                     }
                     // Callbacks can arrive on other threads, so both lists are only read and

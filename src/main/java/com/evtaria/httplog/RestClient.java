@@ -359,8 +359,7 @@ OptOutClient {
     public final void fetchSettings(final JsonCallback callback) {
         Logger.INSTANCE.b(TAG, "RestClient fetchSettings");
         String accessToken = getAccessToken();
-        // On every path here (missing token, bad URL or other exception) the callback is not
-        // called. Only a queued request can complete it.
+        // A missing token, bad URL or other exception fails the callback, as in the other calls.
         if (!TextUtils.isEmpty(accessToken)) {
             URL url = null;
             try {
@@ -373,11 +372,14 @@ OptOutClient {
                 executeRequest(request,callback);
             } catch (MalformedURLException mue) {
                 Logger.INSTANCE.b(TAG, "RestClient fetchSettings MalformedURLException " + url);
+                callback.onFailure(null, mue);
             } catch (Exception e) {
                 Logger.INSTANCE.b(TAG, "RestClient fetchSettings Exception " + e.getMessage());
+                callback.onFailure(null, e);
             }
         } else {
             Logger.INSTANCE.b(TAG, "Access token is null. Cannot get sensors settings.");
+            callback.onFailure(null, new InvalidAccessTokenException());
         }
 
     }

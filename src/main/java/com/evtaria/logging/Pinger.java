@@ -79,9 +79,8 @@ public final class Pinger {
     public final void updateInterval(long candidate, int upperBound) {
         // The candidate is first capped at upperBound and then raised to the 300 floor, so the
         // floor wins when upperBound is below 300.
-        long newInterval = Math.min(candidate, upperBound);
-        // The old value is compared before the floor is applied, so a candidate under 300
-        // reschedules on every call even when the stored interval is already 300.
+        long newInterval = Math.max(300, Math.min(candidate, upperBound));
+        // Only a change of the stored interval reschedules.
         if(intervalSeconds != newInterval) {
             setIntervalSeconds(newInterval);
             // After a change, the first ping waits one full interval instead of firing at once.

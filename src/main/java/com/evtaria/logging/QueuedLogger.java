@@ -39,7 +39,7 @@ public abstract class QueuedLogger<T> {
     protected static String lineSeparator = System.getProperty("line.separator");
 
     private int itemsPerFile;
-    private boolean archivePosted;
+    private volatile boolean archivePosted;
     private boolean flushPosted;
 
     private long lastArchiveName;
@@ -264,9 +264,9 @@ public abstract class QueuedLogger<T> {
                 onArchived(chunks[partIndex]);
             } catch (Exception e) {
                 Logger.INSTANCE.d("Error archiving item", e.getMessage());
-                // On any failure the whole drained batch goes back on the queue, including chunks
-                // already written, so those items can be archived twice.
-                queue.addAll(itemsToWrite);
+                // On a failure only this chunk goes back on the queue; chunks already written stay
+                // in their files.
+                queue.addAll(chunks[partIndex]);
             } finally {
                 if (out != null) {
                     try {
@@ -348,19 +348,22 @@ public abstract class QueuedLogger<T> {
                     reader = new BufferedReader(new FileReader(file));
                     while ((line = reader.readLine()) != null) {
                         // Blank lines, such as a trailing line separator, are skipped and never
-                        // passed to deserialize.
+                        // passed to deserialize; a line it cannot read gives no item.
                         if (!TextUtils.isEmpty(line)) {
                             long startDeserialization = System.currentTimeMillis();
                             item = deserialize(line);
-                            parsedItems.add(item);
+                            if (item != null) {
+                                parsedItems.add(item);
+                            }
                             deserializationTime += (System.currentTimeMillis() - startDeserialization);
                         }
                     }
                 }
             } catch (Exception e) {
                 Logger.INSTANCE.d(getTag(), "Error reading items file: " + e.getMessage());
-                // An unreadable file is skipped and stays in the processed list, so later flushes
-                // will not retry it.
+                // An unreadable file is skipped and leaves the processed list, so a later flush
+                // tries it again.
+                processedFiles.remove(file);
                 continue;
             } finally {
                 if (reader != null) {

@@ -58,18 +58,20 @@ public final class HttpClient2 {
          responseCode = connection.getResponseCode();
          return new HttpResponse2(responseCode, connection);
       } finally {
-         if(this.listener != null) {
-            this.listener.onRequestFinished(method, url, null, null, responseCode);
+         // Read once, so another thread clearing the listener cannot make it null here.
+         RequestObserver observer = this.listener;
+         if(observer != null) {
+            observer.onRequestFinished(method, url, null, null, responseCode);
          }
 
       }
    }
 
    /**
-    * Also used for PUT by HttpPromise, but the method sent on the wire is always POST.
+    * Sends a body with the given method, POST or PUT.
     */
-   public final HttpResponse2 post(URL url, String contentType, Map<String, String> headers, byte[] body) throws IOException {
-      HttpURLConnection connection = prepareConnection(url, "POST", headers);
+   public final HttpResponse2 post(URL url, String method, String contentType, Map<String, String> headers, byte[] body) throws IOException {
+      HttpURLConnection connection = prepareConnection(url, method, headers);
       int responseCode = -1;
 
       try {
@@ -78,22 +80,28 @@ public final class HttpClient2 {
          // Content-Length header.
          connection.setChunkedStreamingMode(0);
          connection.setRequestProperty("Content-Type", contentType);
-         // The buffered stream is flushed but never closed here; getResponseCode completes the
-         // request.
-         OutputStream stream = new BufferedOutputStream(connection.getOutputStream());
-         stream.write(body);
-         stream.flush();
+         // The buffered stream is closed once written, or when writing fails; getResponseCode
+         // completes the request.
+         try (OutputStream stream = new BufferedOutputStream(connection.getOutputStream())) {
+            stream.write(body);
+         }
          responseCode = connection.getResponseCode();
-         // The input stream is opened only when the server reports a positive length; the result
-         // is discarded and the caller reads from the connection.
-         if(connection.getContentLength() > 0) {
+         // The input stream is opened only when the server reports a success with a positive
+         // length, as an error status keeps its body in the error stream; the result is discarded and the caller reads
+         // from the connection.
+         if(responseCode < 400 && connection.getContentLength() > 0) {
             connection.getInputStream();
          }
 
          return new HttpResponse2(responseCode, connection);
+      } catch (IOException e) {
+         // A failed request hands back no connection, so its socket is released here.
+         connection.disconnect();
+         throw e;
       } finally {
-         if(this.listener != null) {
-            this.listener.onRequestFinished("POST", url, contentType, body, responseCode);
+         RequestObserver observer = this.listener;
+         if(observer != null) {
+            observer.onRequestFinished(method, url, contentType, body, responseCode);
          }
 
       }

@@ -40,9 +40,9 @@ public final class HttpPromise implements Comparable<HttpPromise>, Runnable {
                 if ("GET".equals(this.request.getMethod())) {
                     response = HttpClient2.getInstance().get(this.request.getUrl(), this.request.getHeaders());
                 } else if ("POST".equals(this.request.getMethod())) {
-                    response = HttpClient2.getInstance().post(this.request.getUrl(), this.request.getContentType(), this.request.getHeaders(), this.request.getBody());
+                    response = HttpClient2.getInstance().post(this.request.getUrl(), "POST", this.request.getContentType(), this.request.getHeaders(), this.request.getBody());
                 } else if ("PUT".equals(this.request.getMethod())) {
-                    response = HttpClient2.getInstance().post(this.request.getUrl(), this.request.getContentType(), this.request.getHeaders(), this.request.getBody());
+                    response = HttpClient2.getInstance().post(this.request.getUrl(), "PUT", this.request.getContentType(), this.request.getHeaders(), this.request.getBody());
                 }
 
                 // Only statuses 200 to 299 count as success.

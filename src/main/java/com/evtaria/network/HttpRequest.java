@@ -38,7 +38,7 @@ public final class HttpRequest {
     }
 
     /**
-     * Stored with method "PUT", but HttpPromise sends it as a POST.
+     * Stored with method "PUT", and HttpPromise sends it so.
      */
     public static HttpRequest putRequest(URL url, String contentType, byte[] body) {
         return new HttpRequest(url, "PUT", contentType, (Map) null, body);

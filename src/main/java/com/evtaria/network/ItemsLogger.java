@@ -172,9 +172,11 @@ public abstract class ItemsLogger<T> {
 
             try {
                // Files are named by the current time in milliseconds, which keeps them matching
-               // the digits-only filter. Two chunks written in the same millisecond share a name,
-               // and the second overwrites the first.
-               File file = new File(itemsDirectory, "" + System.currentTimeMillis());
+               // the digits-only filter, moved past any file already there so no chunk overwrites
+               // another.
+               long name = System.currentTimeMillis();
+               while (new File(itemsDirectory, "" + name).exists()) name++;
+               File file = new File(itemsDirectory, "" + name);
                stream = new FileOutputStream(file);
                Logger.INSTANCE.b(this.getLoggerName(), "Writing " + chunks[chunkIndex].size() + " items in " + file.getName());
 
@@ -184,9 +186,8 @@ public abstract class ItemsLogger<T> {
                }
             } catch (Exception e) {
                Logger.INSTANCE.d("Error archiving item", e.getMessage());
-               // On a write error, the whole drained list is put back, including chunks that were
-               // already written, so items can end up both on disk and in the queue.
-               this.items.addAll(drainedItems);
+               // On a write error only this chunk is put back; chunks already written stay on disk.
+               this.items.addAll(chunks[chunkIndex]);
             } finally {
                if(stream != null) {
                   try {
@@ -293,16 +294,21 @@ public abstract class ItemsLogger<T> {
                while((line = reader.readLine()) != null) {
                   if(!TextUtils.isEmpty(line)) {
                      long parseStart = System.currentTimeMillis();
-                     // parseItem may return null, for example on unparsable lines; the null is
-                     // passed on in the list.
-                     parsedItems.add(this.parseItem(line));
+                     // parseItem may return null, for example on unparsable lines; such a line
+                     // gives no item.
+                     T parsed = this.parseItem(line);
+                     if (parsed != null) {
+                        parsedItems.add(parsed);
+                     }
                      parseTime += System.currentTimeMillis() - parseStart;
                   }
                }
             }
          } catch (Exception ex) {
             Logger.INSTANCE.d(this.getLoggerName(), "Error reading items file: " + ex.getMessage());
-            // an unreadable file is skipped without handing its items on
+            // an unreadable file is skipped without handing its items on, and is tried again on a
+            // later flush
+            this.files.remove(file);
             continue;
          } finally {
             if(reader != null) {

@@ -54,11 +54,12 @@ public final class PersistentHttpLogger extends ItemsLogger<HttpRequest> {
             public final void onSuccess(String body) {
                if (!TextUtils.isEmpty(request.getContext())) {
                   Logger.INSTANCE.b("PersistentHttpLogger", "sendNotificationToContext: " + request.getContext());
-                  // Tells other parts of the app that the request carrying this context succeeded,
-                  // passing the response body along.
+                  // Tells other parts of this app, and no other app, that the request carrying this
+                  // context succeeded, passing the response body along.
                   Intent intent = new Intent(context.getApplicationContext().getPackageName() + ".HTTP_REQUEST_SUCCEED");
                   intent.putExtra("context", request.getContext());
                   intent.putExtra("extra_body", body);
+                  intent.setPackage(context.getPackageName());
                   context.sendBroadcast(intent);
                }
 

@@ -21,9 +21,9 @@ public final class RequestQueue {
    }
 
    /**
-    * Lazy creation is not synchronized, so racing first calls can create two queues.
+    * Lazy creation is synchronized, so racing first calls share one queue.
     */
-   public static RequestQueue getInstance() {
+   public static synchronized RequestQueue getInstance() {
       if(instance == null) {
          instance = new RequestQueue();
       }

@@ -160,8 +160,8 @@ public class PgUtils {
 
 		Date dateTime = new Date(timeStamp);
 
-		// The hour field is 12-hour without an AM/PM marker, so 01:00 and 13:00 format the same.
-		String dateFormat = "hh:mm:ss dd-MM-yyyy";
+		// The hour field is 24-hour, so 01:00 and 13:00 stay apart.
+		String dateFormat = "HH:mm:ss dd-MM-yyyy";
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(dateFormat);
 
 		return simpleDateFormat.format(dateTime);
@@ -300,18 +300,15 @@ public class PgUtils {
 	 * @throws IOException
 	 */
 	public static void copyFile(File src, File dst) throws IOException {
-		InputStream in = new FileInputStream(src);
-		OutputStream out = new FileOutputStream(dst);
-
-		// Copies in 1 KB chunks until read returns -1 at end of file. If an IOException is thrown,
-		// neither stream is closed.
-		byte[] buffer = new byte[1024];
-		int length;
-		while ((length = in.read(buffer)) > 0) {
-			out.write(buffer, 0, length);
+		// Copies in 1 KB chunks until read returns -1 at end of file. Both streams are closed,
+		// also when an IOException is thrown.
+		try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dst)) {
+			byte[] buffer = new byte[1024];
+			int length;
+			while ((length = in.read(buffer)) > 0) {
+				out.write(buffer, 0, length);
+			}
 		}
-		in.close();
-		out.close();
 	}
 
 	/**
@@ -334,10 +331,10 @@ public class PgUtils {
 		}
 		try {
 			// BufferedWriter for performance, true to set append to file flag
-			BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true));
-			buf.append(new Date() + "   ::   " + msg);
-			buf.newLine();
-			buf.close();
+			try (BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true))) {
+				buf.append(new Date() + "   ::   " + msg);
+				buf.newLine();
+			}
 		} catch (IOException e) {
 			Log.e(tag, e.getMessage(), e);
 		}

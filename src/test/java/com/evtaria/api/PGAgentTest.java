@@ -203,6 +203,32 @@ public class PGAgentTest {
         assertEquals(4, userPosts());
     }
 
+    @Test
+    public void anUnreadableLineIsSkippedAndAPutTellsOnlyThisApp() throws Exception {
+        Intent flush = new Intent(PgUtils.qualifyWithPackage(app, "PG_LOGGER_FLUSH_PersistentHttpLogger"));
+        List<String> read = Collections.synchronizedList(new ArrayList<>());
+        Logger.INSTANCE.addLogListener((level, tag, message) -> {
+            if (message.contains("items in file 1")) read.add(message);
+        });
+        java.nio.file.Files.write(new File(app.getDir("pg_http_logger", Context.MODE_PRIVATE), "1").toPath(), "not json\n".getBytes());
+        Wait.until("unreadable file read", () -> {
+            app.sendBroadcast(flush);
+            return !read.isEmpty();
+        });
+
+        Field f = PGAgentPrivate.class.getDeclaredField("httpLogger");
+        f.setAccessible(true);
+        ((PersistentHttpLogger) f.get(agent())).sendRequest("/users/2.0?access_token=old", "PUT", "application/json", "{}".getBytes(), "upload-7");
+        Wait.until("put", () -> {
+            app.sendBroadcast(flush);
+            return backend.requests().contains("PUT /evtaria/users/2.0");
+        });
+        Wait.until("told", () -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> i.getAction().endsWith("HTTP_REQUEST_SUCCEED")));
+        for (Intent told : shadowOf(app).getBroadcastIntents()) {
+            if (told.getAction().endsWith("HTTP_REQUEST_SUCCEED")) assertEquals(app.getPackageName(), told.getPackage());
+        }
+    }
+
     private long userPosts() {
         return backend.requests().stream().filter("POST /evtaria/users/2.0"::equals).count();
     }

@@ -129,6 +129,23 @@ public class UrlLoaderTest {
     }
 
     @Test
+    public void aPostAnsweredWithAnErrorGivesItsStatus() throws Exception {
+        RequestQueue.getInstance().enqueue(new HttpPromise(HttpRequest.postRequest(new URL(base + "/nothing"), "application/json", "{}".getBytes()), recording()));
+        assertEquals(404, results.poll(10, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void eachArchivedRequestKeepsAFileOfItsOwn() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PersistentHttpLogger logger = new PersistentHttpLogger(context);
+        for (int i = 0; i < 5; i++) {
+            logger.enqueue(HttpRequest.getRequest(new URL(base + "/ok/" + i)));
+        }
+        logger.archiveItems();
+        assertEquals(5, context.getDir("pg_monetize_http_logger", Context.MODE_PRIVATE).listFiles().length);
+    }
+
+    @Test
     public void requestsRunByPriority() {
         HttpPromise normal = new HttpPromise("n", null, recording(), Priority.PRIORITY_NORMAL);
         HttpPromise high = new HttpPromise("h", null, recording(), Priority.PRIORITY_HIGH);

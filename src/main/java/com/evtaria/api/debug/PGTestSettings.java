@@ -213,8 +213,8 @@ public class PGTestSettings {
     	// Logged before the null check, so a null array logs as "null" and is then ignored.
     	Logger.INSTANCE.info(TAG, "New settings: " + settings);
     	
-    	// Uses the cached field directly rather than getPgAgentPrivate, so nothing is applied
-    	// until some other call has filled the cache.
+    	// Fills the cached field first, so the settings reach a running agent.
+    	getPgAgentPrivate();
     	if(settings != null && 
     			pgAgentPrivate != null && 
     			pgAgentPrivate.getEventLogger() != null) {
