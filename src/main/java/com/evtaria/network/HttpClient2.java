@@ -87,8 +87,8 @@ public final class HttpClient2 {
          }
          responseCode = connection.getResponseCode();
          // The input stream is opened only when the server reports a success with a positive
-         // length, as an error status keeps its body in the error stream; the result is discarded and the caller reads
-         // from the connection.
+         // length, as an error status keeps its body in the error stream; the result is
+         // discarded and the caller reads from the connection.
          if(responseCode < 400 && connection.getContentLength() > 0) {
             connection.getInputStream();
          }
