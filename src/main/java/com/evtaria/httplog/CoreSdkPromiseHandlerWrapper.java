@@ -61,14 +61,14 @@ public abstract class CoreSdkPromiseHandlerWrapper extends ResponseCallback {
             // Zero means no core error code was found in the body.
             final int coreErrorCode = ((Integer) errorData.first).intValue();
             final int code = response.getStatusCode();
-            Logger.INSTANCE.b("PgCoreSdkPromiseHandlerWrapper", "processErrorResponse core = " + code);
+            Logger.INSTANCE.debug("PgCoreSdkPromiseHandlerWrapper", "processErrorResponse core = " + code);
             final int WRONG_ACCESS_TOKEN_CODE = 1402;
             if (coreErrorCode == WRONG_ACCESS_TOKEN_CODE) {
-                Logger.INSTANCE.d("PgCoreSdkPromiseHandlerWrapper", "Response with error code " + WRONG_ACCESS_TOKEN_CODE + ". Invalid access token.");
+                Logger.INSTANCE.error("PgCoreSdkPromiseHandlerWrapper", "Response with error code " + WRONG_ACCESS_TOKEN_CODE + ". Invalid access token.");
                 throw new InvalidAccessTokenException();
             }
             if (coreErrorCode != 0) {
-                Logger.INSTANCE.d("PgCoreSdkPromiseHandlerWrapper", "onPostExecute response with error code " + errorData.first + "(" + (String) errorData.second + ")");
+                Logger.INSTANCE.error("PgCoreSdkPromiseHandlerWrapper", "onPostExecute response with error code " + errorData.first + "(" + (String) errorData.second + ")");
                 throw new PGException((Integer) errorData.first);
             }
         }
@@ -94,16 +94,16 @@ public abstract class CoreSdkPromiseHandlerWrapper extends ResponseCallback {
                     try {
                         errorCode = TextUtils.isEmpty(code) ? 0 : Integer.parseInt(code);
                     } catch (NumberFormatException ee) {
-                        Logger.INSTANCE.d("PgCoreSdkPromiseHandlerWrapper", "Error parsing code error: " + code);
+                        Logger.INSTANCE.error("PgCoreSdkPromiseHandlerWrapper", "Error parsing code error: " + code);
                     }
                 }
                 if (errorCode != 0) {
-                    Logger.INSTANCE.d("PgCoreSdkPromiseHandlerWrapper", "Response with error code " + errorCode + "(" + error + ")");
+                    Logger.INSTANCE.error("PgCoreSdkPromiseHandlerWrapper", "Response with error code " + errorCode + "(" + error + ")");
                     return new Pair(Integer.valueOf(errorCode), error);
                 }
             }
         } catch (Exception e) {
-            Logger.INSTANCE.d("PgCoreSdkPromiseHandlerWrapper", "Error parsing response body on error:" + e.getMessage());
+            Logger.INSTANCE.error("PgCoreSdkPromiseHandlerWrapper", "Error parsing response body on error:" + e.getMessage());
         }
         return new Pair(Integer.valueOf(0), "");
     }

@@ -59,7 +59,7 @@ public final class PersistentHttpLogger extends QueuedLogger {
             } else if ("GET".equals(requestMethod)) {
                 request = HttpRequest.getRequestWithHeaders(url, null);
             } else {
-                Logger.INSTANCE.d(getTag(), "Unknown http method: " + requestMethod);
+                Logger.INSTANCE.error(getTag(), "Unknown http method: " + requestMethod);
                 return;
             }
             final String appVersion = PgUtils.getVersionCode();
@@ -77,7 +77,7 @@ public final class PersistentHttpLogger extends QueuedLogger {
                 postFlush();
             }
         } catch (MalformedURLException e) {
-            Logger.INSTANCE.d(getTag(), "Error building request: " + e.getMessage());
+            Logger.INSTANCE.error(getTag(), "Error building request: " + e.getMessage());
         }
     }
 
@@ -106,7 +106,7 @@ public final class PersistentHttpLogger extends QueuedLogger {
         // With no token the items are not sent and the file is kept and forgotten, so a later
         // flush reads it again; an empty list skips this check.
         if (!items.isEmpty() && TextUtils.isEmpty(accessToken)) {
-            Logger.INSTANCE.b(getTag(), "Access token temporary not available to process http requests");
+            Logger.INSTANCE.debug(getTag(), "Access token temporary not available to process http requests");
             forgetFile(file);
             return;
         }
@@ -127,7 +127,7 @@ public final class PersistentHttpLogger extends QueuedLogger {
                 try {
                     request.setUrl(new URL(updatedUrl));
                 } catch (MalformedURLException e) {
-                    Logger.INSTANCE.d(getTag(), "Error refreshing token in url: " + e.getMessage());
+                    Logger.INSTANCE.error(getTag(), "Error refreshing token in url: " + e.getMessage());
                 }
             }
             final HttpPromise promise = new HttpPromise(request, new AdResponseCallback() {
@@ -135,7 +135,7 @@ public final class PersistentHttpLogger extends QueuedLogger {
                     // The success broadcast is sent only for requests that were given a context, and
                     // only to this app.
                     if (!TextUtils.isEmpty(request.getContext())) {
-                        Logger.INSTANCE.b(getTag(), "sendNotificationToContext: " + request.getContext());
+                        Logger.INSTANCE.debug(getTag(), "sendNotificationToContext: " + request.getContext());
                         final Intent intent = new Intent(PgUtils
                                 .qualifyWithPackage(context, "HTTP_REQUEST_SUCCEED"));
                         intent.putExtra("context", request.getContext());

@@ -111,18 +111,18 @@ OptOutClient {
             addVersionHeaders(request);
             executeRequest(request, callback);
         } catch (Exception e) {
-            Logger.INSTANCE.d(TAG, "Error executing request URL:" + ((url != null) ? url.toString() : null));
+            Logger.INSTANCE.error(TAG, "Error executing request URL:" + ((url != null) ? url.toString() : null));
             callback.onFailure(null, e);
         }
     }
 
     @Override
     public final void send(List<JSONObject> events, final PingListener listener) {
-        Logger.INSTANCE.a(TAG, "RestClient sendEvents called for events " + events);
+        Logger.INSTANCE.info(TAG, "RestClient sendEvents called for events " + events);
         final JsonCallback callback = new JsonCallback() {
             @Override
             public void onSuccess(final JSONObject response) {
-                Logger.INSTANCE.b(TAG, "RestClient sendEvents onSuccess response " + response);
+                Logger.INSTANCE.debug(TAG, "RestClient sendEvents onSuccess response " + response);
                 if (listener != null) {
                     listener.onPingSent();
                 }
@@ -130,7 +130,7 @@ OptOutClient {
 
             @Override
             public void onFailure(final HttpResponse2 response, final Exception e) {
-                Logger.INSTANCE.b(TAG, "RestClient sendEvents onFailure e: " + ((e != null) ? e.getMessage() : null));
+                Logger.INSTANCE.debug(TAG, "RestClient sendEvents onFailure e: " + ((e != null) ? e.getMessage() : null));
                 if (listener != null) {
                     // -1 stands for "no HTTP response", for example a local error or a missing
                     // token.
@@ -147,7 +147,7 @@ OptOutClient {
             content = array.toString().getBytes();
         }
 
-        Logger.INSTANCE.a(TAG, "RestClient sendEvents content length " + content.length);
+        Logger.INSTANCE.info(TAG, "RestClient sendEvents content length " + content.length);
 
         // Without a token no request is made. The listener sees the failure as status -1 plus the
         // exception's message.
@@ -159,7 +159,7 @@ OptOutClient {
             try {
                 url = buildUrl("/events/2.0?access_token=" + accessToken);
                 // the query carries the access token, so it is left out of the log
-                Logger.INSTANCE.b(TAG, "RestClient sendEvents url "
+                Logger.INSTANCE.debug(TAG, "RestClient sendEvents url "
                         + url.getProtocol() + "://" + url.getAuthority() + url.getPath());
                 HttpRequest request = HttpRequest.postRequest(url, "application/json", content);
                 addVersionHeaders(request);
@@ -167,11 +167,11 @@ OptOutClient {
                 HttpPromise promise = new HttpPromise(request, callback);
                 requestQueue.enqueue(promise);
             } catch (MalformedURLException mue) {
-                Logger.INSTANCE.b(TAG, "RestClient sendEvents MalformedURLException " + url);
+                Logger.INSTANCE.debug(TAG, "RestClient sendEvents MalformedURLException " + url);
                 callback.onFailure(null, mue);
-                Logger.INSTANCE.b(TAG, "API url ex " + mue.toString());
+                Logger.INSTANCE.debug(TAG, "API url ex " + mue.toString());
             } catch (Exception e) {
-                Logger.INSTANCE.b(TAG, "RestClient sendEvents Exception " + e.getMessage());
+                Logger.INSTANCE.debug(TAG, "RestClient sendEvents Exception " + e.getMessage());
                 callback.onFailure(null, e);
             }
         }
@@ -196,11 +196,11 @@ OptOutClient {
      * events.
      */
     public final void sendPing(final PingListener listener) {
-        Logger.INSTANCE.a(TAG, "RestClient send ping");
+        Logger.INSTANCE.info(TAG, "RestClient send ping");
         final JsonCallback callback = new JsonCallback() {
             @Override
             public void onSuccess(final JSONObject response) {
-                Logger.INSTANCE.b(TAG, "RestClient ping onSuccess response " + response);
+                Logger.INSTANCE.debug(TAG, "RestClient ping onSuccess response " + response);
                 if (listener != null) {
                     listener.onPingSent();
                 }
@@ -208,7 +208,7 @@ OptOutClient {
 
             @Override
             public void onFailure(final HttpResponse2 response, final Exception e) {
-                Logger.INSTANCE.b(TAG, "RestClient ping onFailure e: " + (e != null ? e.getMessage() : null));
+                Logger.INSTANCE.debug(TAG, "RestClient ping onFailure e: " + (e != null ? e.getMessage() : null));
                 if (listener != null) {
                     listener.onPingFailed(response != null ? response.getStatusCode() : -1,
                             e != null ? e.getMessage() : null);
@@ -219,7 +219,7 @@ OptOutClient {
         JSONArray array = new JSONArray();
         byte[] content = array.toString().getBytes();
 
-        Logger.INSTANCE.a(TAG, "RestClient sendEvents content length " + content.length);
+        Logger.INSTANCE.info(TAG, "RestClient sendEvents content length " + content.length);
 
         // Token handling matches sendEvents: with no user or an empty token, the callback fails
         // and nothing is queued.
@@ -231,7 +231,7 @@ OptOutClient {
             try {
                 url = buildUrl("/events/2.0?access_token=" + accessToken);
                 // the query carries the access token, so it is left out of the log
-                Logger.INSTANCE.b(TAG, "RestClient ping url "
+                Logger.INSTANCE.debug(TAG, "RestClient ping url "
                         + url.getProtocol() + "://" + url.getAuthority() + url.getPath());
                 HttpRequest request = HttpRequest.postRequest(url, "application/json", content);
                 addVersionHeaders(request);
@@ -239,11 +239,11 @@ OptOutClient {
                 HttpPromise promise = new HttpPromise(request, callback);
                 requestQueue.enqueue(promise);
             } catch (MalformedURLException mue) {
-                Logger.INSTANCE.b(TAG, "RestClient ping MalformedURLException " + url);
+                Logger.INSTANCE.debug(TAG, "RestClient ping MalformedURLException " + url);
                 callback.onFailure(null, mue);
-                Logger.INSTANCE.b(TAG, "API url ex " + mue.toString());
+                Logger.INSTANCE.debug(TAG, "API url ex " + mue.toString());
             } catch (Exception e) {
-                Logger.INSTANCE.b(TAG, "RestClient ping Exception " + e.getMessage());
+                Logger.INSTANCE.debug(TAG, "RestClient ping Exception " + e.getMessage());
                 callback.onFailure(null, e);
             }
         }
@@ -270,7 +270,7 @@ OptOutClient {
         if (user != null) {
             accessToken = user.getAccessToken();
         } else {
-            Logger.INSTANCE.a(TAG, "RestClient's user is null");
+            Logger.INSTANCE.info(TAG, "RestClient's user is null");
         }
         return accessToken;
     }
@@ -289,7 +289,7 @@ OptOutClient {
             @Override
             public final void onTokenExpired(final HttpResponse2 response) {
                 if (tokenRefreshListener != null) {
-                    Logger.INSTANCE.a(TAG, "Refresh token needed");
+                    Logger.INSTANCE.info(TAG, "Refresh token needed");
                     tokenRefreshListener.refreshToken(user);
                  }
                 // regardless of attempted token refresh, invoke callback.
@@ -308,7 +308,7 @@ OptOutClient {
 
     @Override
     public final void fetchUserAuthStatus(final UserProfile user, final ResponseCallback callback) {
-        Logger.INSTANCE.b(TAG, "fetching user profile auth status");
+        Logger.INSTANCE.debug(TAG, "fetching user profile auth status");
         // The emptiness check reads the user set by setUser, while the Bearer header below uses
         // the user passed in. Both must carry a token for the request to authenticate.
         String accessToken = getAccessToken();
@@ -317,7 +317,7 @@ OptOutClient {
         } else {
             try {
                 URL url = buildUrl("/users/2.0?check_inference_auth=true");
-                Logger.INSTANCE.b(TAG, "RestClient fetch user prof url " + url);
+                Logger.INSTANCE.debug(TAG, "RestClient fetch user prof url " + url);
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Authorization", "Bearer " + user.getAccessToken());
                 HttpRequest request = HttpRequest.getRequestWithHeaders(url, headers);
@@ -333,7 +333,7 @@ OptOutClient {
 
     @Override
     public final void fetchUserProfile(final UserProfile user, final ResponseCallback callback) {
-        Logger.INSTANCE.b(TAG, "fetching user profile");
+        Logger.INSTANCE.debug(TAG, "fetching user profile");
         // Same token check and header source as fetchUserAuthStatus. Only the query flag differs.
         String accessToken = getAccessToken();
         if (TextUtils.isEmpty(accessToken)) {
@@ -341,7 +341,7 @@ OptOutClient {
         } else {
             try {
                 URL url = buildUrl("/users/2.0");
-                Logger.INSTANCE.b(TAG, "RestClient fetch user prof auth status url " + url);
+                Logger.INSTANCE.debug(TAG, "RestClient fetch user prof auth status url " + url);
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Authorization", "Bearer " + user.getAccessToken());
                 HttpRequest request = HttpRequest.getRequestWithHeaders(url, headers);
@@ -357,7 +357,7 @@ OptOutClient {
 
     @Override
     public final void fetchSettings(final JsonCallback callback) {
-        Logger.INSTANCE.b(TAG, "RestClient fetchSettings");
+        Logger.INSTANCE.debug(TAG, "RestClient fetchSettings");
         String accessToken = getAccessToken();
         // A missing token, bad URL or other exception fails the callback, as in the other calls.
         if (!TextUtils.isEmpty(accessToken)) {
@@ -365,20 +365,20 @@ OptOutClient {
             try {
                 url = buildUrl("/settings?access_token=" + accessToken);
                 // the query carries the access token, so it is left out of the log
-                Logger.INSTANCE.b(TAG, "RestClient fetchSettings url "
+                Logger.INSTANCE.debug(TAG, "RestClient fetchSettings url "
                         + url.getProtocol() + "://" + url.getAuthority() + url.getPath());
                 HttpRequest request = HttpRequest.getRequest(url);
                 addVersionHeaders(request);
                 executeRequest(request,callback);
             } catch (MalformedURLException mue) {
-                Logger.INSTANCE.b(TAG, "RestClient fetchSettings MalformedURLException " + url);
+                Logger.INSTANCE.debug(TAG, "RestClient fetchSettings MalformedURLException " + url);
                 callback.onFailure(null, mue);
             } catch (Exception e) {
-                Logger.INSTANCE.b(TAG, "RestClient fetchSettings Exception " + e.getMessage());
+                Logger.INSTANCE.debug(TAG, "RestClient fetchSettings Exception " + e.getMessage());
                 callback.onFailure(null, e);
             }
         } else {
-            Logger.INSTANCE.b(TAG, "Access token is null. Cannot get sensors settings.");
+            Logger.INSTANCE.debug(TAG, "Access token is null. Cannot get sensors settings.");
             callback.onFailure(null, new InvalidAccessTokenException());
         }
 
@@ -387,13 +387,13 @@ OptOutClient {
     @Override
     public final void checkDeviceOptOut(final String udid, final OptOutStatusCallback callback) {
 
-        Logger.INSTANCE.b(TAG, "Retrieve Device Opt Out Status for "+udid);
+        Logger.INSTANCE.debug(TAG, "Retrieve Device Opt Out Status for "+udid);
 
         try {
             // The udid is appended to the path without encoding, so characters such as '/' or '?'
             // change the URL that is requested.
             URL url = buildUrl("/optout/" + udid);
-            Logger.INSTANCE.b(TAG, "RestClient fetch Device Opt Out Status GET url "+url);
+            Logger.INSTANCE.debug(TAG, "RestClient fetch Device Opt Out Status GET url "+url);
             HttpRequest req = HttpRequest.getRequest(url);
             addVersionHeaders(req);
             // Expected responses map to a status as follows: a blank body means not opted out, and
@@ -408,31 +408,31 @@ OptOutClient {
                     // of whitespace.
                     if (TextUtils.isEmpty(response) || response.trim().length() == 0) {
                         callback.onStatus(OptOutStatusCallback.OptOutStatus.OPT_OUT_FALSE);
-                        Logger.INSTANCE.b(TAG, "checkDeviceOptOut processResponse body Empty");
+                        Logger.INSTANCE.debug(TAG, "checkDeviceOptOut processResponse body Empty");
                         return;
                     }
 
-                    Logger.INSTANCE.b(TAG, "checkDeviceOptOut processResponse body "+response);
+                    Logger.INSTANCE.debug(TAG, "checkDeviceOptOut processResponse body "+response);
 
                     JSONObject json;
                     try {
                         json = new JSONObject(response.trim());
 
-                        Logger.INSTANCE.b(TAG, "checkDeviceOptOut processResponse opt: " + json.opt("value"));
+                        Logger.INSTANCE.debug(TAG, "checkDeviceOptOut processResponse opt: " + json.opt("value"));
 
                         if (json.opt("value") != null)
                             callback.onStatus(OptOutStatusCallback.OptOutStatus.OPT_OUT_TRUE);
                         else
                             callback.onStatus(OptOutStatusCallback.OptOutStatus.OPT_OUT_FALSE);
                     } catch (Exception ex) {
-                        Logger.INSTANCE.d(TAG, "checkDeviceOptOut processResponse ex: "+ex.toString());
+                        Logger.INSTANCE.error(TAG, "checkDeviceOptOut processResponse ex: "+ex.toString());
                         callback.onStatus(OptOutStatusCallback.OptOutStatus.OPT_OUT_UNKNOWN);
                     }
                 }
 
                 @Override
                 public void onFailure(HttpResponse2 response, Exception ex) {
-                    Logger.INSTANCE.b(TAG, "checkDeviceOptOut onFailure " + (ex != null ? ex.getMessage() : null));
+                    Logger.INSTANCE.debug(TAG, "checkDeviceOptOut onFailure " + (ex != null ? ex.getMessage() : null));
                     callback.onStatus(OptOutStatusCallback.OptOutStatus.OPT_OUT_UNKNOWN);
                 }
 
@@ -440,10 +440,10 @@ OptOutClient {
             RequestQueue requestQueue = RequestQueue.getInstance();
             requestQueue.enqueue(promise);
         } catch (MalformedURLException mue) {
-            Logger.INSTANCE.d(TAG, "checkDeviceOptOut error: "+mue.toString());
+            Logger.INSTANCE.error(TAG, "checkDeviceOptOut error: "+mue.toString());
             callback.onStatus(OptOutStatusCallback.OptOutStatus.OPT_OUT_UNKNOWN);
         } catch (Exception e) {
-            Logger.INSTANCE.d(TAG, "checkDeviceOptOut exception: "+e.toString());
+            Logger.INSTANCE.error(TAG, "checkDeviceOptOut exception: "+e.toString());
             callback.onStatus(OptOutStatusCallback.OptOutStatus.OPT_OUT_UNKNOWN);
         }
     }

@@ -13,10 +13,10 @@ final class PingLogListener implements PingListener {
     }
     
     public final void onPingSent() {
-        Logger.INSTANCE.b("Pinger", "Ping sent");
+        Logger.INSTANCE.debug("Pinger", "Ping sent");
     }
 
     public final void onPingFailed(int errorCode, String errorMessage) {
-        Logger.INSTANCE.d("Pinger", "Ping failed");
+        Logger.INSTANCE.error("Pinger", "Ping failed");
     }
 }

@@ -36,7 +36,7 @@ public final class Pinger {
         receiver = new PingReceiver();
         IntentFilter intentFilter = new IntentFilter(action);
         appContext.registerReceiver(receiver, intentFilter);
-        Logger.INSTANCE.b("Pinger", "Registering ping alarm receiver");
+        Logger.INSTANCE.debug("Pinger", "Registering ping alarm receiver");
         scheduleAlarm(false);
     }
 
@@ -64,7 +64,7 @@ public final class Pinger {
             appContext.unregisterReceiver(receiver);
             receiver = null;
         }
-        Logger.INSTANCE.b("Pinger", "Un-registering ping alarm receiver");
+        Logger.INSTANCE.debug("Pinger", "Un-registering ping alarm receiver");
         Intent intent = new Intent(action);
         PendingIntent pending = PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager manager = getAlarmManager();

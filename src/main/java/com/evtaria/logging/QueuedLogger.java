@@ -58,7 +58,7 @@ public abstract class QueuedLogger<T> {
         this.context = context;
         thread = new HandlerThread(getTag() + "Thread") {
             protected final void onLooperPrepared() {
-                Logger.INSTANCE.b(getTag(),
+                Logger.INSTANCE.debug(getTag(),
                         "Creating handler for thead " + thread.getName() + "("
                                 + thread.getId()
                                 + ")");
@@ -105,7 +105,7 @@ public abstract class QueuedLogger<T> {
      */
     protected final void start() {
         if (context == null) {
-            Logger.INSTANCE.d(getTag(), "Context supplied is null");
+            Logger.INSTANCE.error(getTag(), "Context supplied is null");
             return;
         } 
         // This guard keeps repeated start calls from registering a second receiver or scheduling
@@ -138,11 +138,11 @@ public abstract class QueuedLogger<T> {
      */
     protected final void addItem(T item) {
         queue.add(item);
-        Logger.INSTANCE.c("PGLOGGER", "addItemToQueue");
+        Logger.INSTANCE.verbose("PGLOGGER", "addItemToQueue");
         // The check uses >=, so once the limit is reached every further add posts an archive, and
         // duplicate posts are filtered in postArchive.
         if (queue.size() >= maxQueueSize) {
-            Logger.INSTANCE.b(getTag(), "Max queue size reached: " + queue.size());
+            Logger.INSTANCE.debug(getTag(), "Max queue size reached: " + queue.size());
             postArchive();
         }
     }
@@ -151,7 +151,7 @@ public abstract class QueuedLogger<T> {
      * Prepares the thread to archive items right away
      */
     protected final void postArchive() {
-        Logger.INSTANCE.c("PGLOGGER", "postArchiveItems");
+        Logger.INSTANCE.verbose("PGLOGGER", "postArchiveItems");
         // The handler is set on the worker thread once its looper is ready, so a call made just
         // after construction may find it null and do nothing.
         if (handler != null) {
@@ -161,7 +161,7 @@ public abstract class QueuedLogger<T> {
                 synchronized (this) {
                     if(!archivePosted){
                         archivePosted = true;
-                        Logger.INSTANCE.b(getTag(), "Posting archive items operation");
+                        Logger.INSTANCE.debug(getTag(), "Posting archive items operation");
                         handler.post(new Runnable() {
                             public final void run() {
                                 archiveItems();
@@ -171,7 +171,7 @@ public abstract class QueuedLogger<T> {
                 }
             }
         } else {
-            Logger.INSTANCE.b(getTag(), "Cannot post archive item because handler was not init yet");
+            Logger.INSTANCE.debug(getTag(), "Cannot post archive item because handler was not init yet");
         }
     }
 
@@ -179,7 +179,7 @@ public abstract class QueuedLogger<T> {
      * Prepares the thread to archive pending items and flush them right away
      */
     public final void postFlush() {
-        Logger.INSTANCE.c("PGLOGGER", "postArchiveAndFlushItems");
+        Logger.INSTANCE.verbose("PGLOGGER", "postArchiveAndFlushItems");
         if (handler != null) {
             // Only one flush runnable is pending at a time; flushItems clears the flag, even when
             // isReady() returns false.
@@ -187,7 +187,7 @@ public abstract class QueuedLogger<T> {
                 synchronized (this) {
                     if(!flushPosted) {
                         flushPosted = true;
-                        Logger.INSTANCE.b(getTag(), "Posting flush items operation");
+                        Logger.INSTANCE.debug(getTag(), "Posting flush items operation");
                         handler.post(new Runnable() {
                             public final void run() {
                                 archiveItems();
@@ -198,7 +198,7 @@ public abstract class QueuedLogger<T> {
                 }
             }
         } else {
-            Logger.INSTANCE.b(getTag(), "Cannot post flush items because handler was not init yet");
+            Logger.INSTANCE.debug(getTag(), "Cannot post flush items because handler was not init yet");
         }
     }
 
@@ -206,7 +206,7 @@ public abstract class QueuedLogger<T> {
      * Writes all current items to archive files
      */
     protected final void archiveItems() {
-        Logger.INSTANCE.c("PGLOGGER", "ArchiveItems");
+        Logger.INSTANCE.verbose("PGLOGGER", "ArchiveItems");
         // The flag is cleared before the queue is drained, so an addItem that fills the queue
         // during the write can post a new archive run.
         archivePosted = false;
@@ -255,7 +255,7 @@ public abstract class QueuedLogger<T> {
                 lastArchiveName = name;
                 File anonFile = new File(dir, "" + name);
                 out = new FileOutputStream(anonFile);
-                Logger.INSTANCE.b(getTag(), "Writing " + chunks[partIndex].size()
+                Logger.INSTANCE.debug(getTag(), "Writing " + chunks[partIndex].size()
                         + " items in " + anonFile.getName());
                 for (T item : chunks[partIndex]) {
                     String stringItem = serialize(item).concat(lineSeparator);
@@ -263,7 +263,7 @@ public abstract class QueuedLogger<T> {
                 }
                 onArchived(chunks[partIndex]);
             } catch (Exception e) {
-                Logger.INSTANCE.d("Error archiving item", e.getMessage());
+                Logger.INSTANCE.error("Error archiving item", e.getMessage());
                 // On a failure only this chunk goes back on the queue; chunks already written stay
                 // in their files.
                 queue.addAll(chunks[partIndex]);
@@ -272,13 +272,13 @@ public abstract class QueuedLogger<T> {
                     try {
                         out.close();
                     } catch (IOException e) {
-                        Logger.INSTANCE.d(getTag(), "Error closing stream:"
+                        Logger.INSTANCE.error(getTag(), "Error closing stream:"
                                 + e.getMessage());
                     }
                 }
             }
         }
-        Logger.INSTANCE.b(
+        Logger.INSTANCE.debug(
                 getTag(), 
                 "Written " + itemsToWrite.size() 
                         + " items in " 
@@ -321,10 +321,10 @@ public abstract class QueuedLogger<T> {
      * {@link #isReady()} is called before anything else
      */
     protected final void flushItems() {
-        Logger.INSTANCE.c("PGLOGGER", "flushItems");
+        Logger.INSTANCE.verbose("PGLOGGER", "flushItems");
         flushPosted = false;
         if (!isReady()) {
-            Logger.INSTANCE.b(getTag(), getTag() + " is not able to flush items yet");
+            Logger.INSTANCE.debug(getTag(), getTag() + " is not able to flush items yet");
             return;
         } 
         long start = System.currentTimeMillis();
@@ -342,7 +342,7 @@ public abstract class QueuedLogger<T> {
             List<T> parsedItems = new ArrayList<T>();
             try {
                 if (file.exists()) {
-                    Logger.INSTANCE.b(getTag(), "Reading items from " + file.getName()
+                    Logger.INSTANCE.debug(getTag(), "Reading items from " + file.getName()
                             + " on "
                             + Thread.currentThread().getName());
                     reader = new BufferedReader(new FileReader(file));
@@ -360,7 +360,7 @@ public abstract class QueuedLogger<T> {
                     }
                 }
             } catch (Exception e) {
-                Logger.INSTANCE.d(getTag(), "Error reading items file: " + e.getMessage());
+                Logger.INSTANCE.error(getTag(), "Error reading items file: " + e.getMessage());
                 // An unreadable file is skipped and leaves the processed list, so a later flush
                 // tries it again.
                 processedFiles.remove(file);
@@ -370,18 +370,18 @@ public abstract class QueuedLogger<T> {
                     try {
                         reader.close();
                     } catch (IOException e) {
-                        Logger.INSTANCE.d(getTag(), "Error closing stream:"
+                        Logger.INSTANCE.error(getTag(), "Error closing stream:"
                                 + e.getMessage());
                     }
                 }
             }
             totalItems += parsedItems.size();
-            Logger.INSTANCE.b(getTag(), "Found " + parsedItems.size() 
+            Logger.INSTANCE.debug(getTag(), "Found " + parsedItems.size() 
                     + " items in file " + file.getName());
             saveItems(parsedItems, file);
         }
         long end = System.currentTimeMillis();
-        Logger.INSTANCE.a(
+        Logger.INSTANCE.info(
                 getTag(), 
                 "Flushed " + totalItems 
                         + " items in " + (end - start) 
@@ -400,13 +400,13 @@ public abstract class QueuedLogger<T> {
     protected final void deleteFile(File file) {
         if (file != null && file.exists()) {
             if (!file.delete()) {
-                Logger.INSTANCE.d( 
+                Logger.INSTANCE.error( 
                         getTag(), 
                         "Error deleting file " + file.getName() 
                                 + " on " 
                                 + Thread.currentThread().getName());
             } else {
-                Logger.INSTANCE.b(
+                Logger.INSTANCE.debug(
                         getTag(), 
                         "File deleted: " + file.getName()
                                 + " on "
@@ -414,7 +414,7 @@ public abstract class QueuedLogger<T> {
             }
             processedFiles.remove(file);
         } else {
-            Logger.INSTANCE.d(
+            Logger.INSTANCE.error(
                     getTag(), 
                     "File does not exists: " 
                             + (file == null ? "null" : file.getName()));
@@ -434,7 +434,7 @@ public abstract class QueuedLogger<T> {
 
     private List<File> listArchiveFiles() {
         File dir = getArchiveDir();
-        Logger.INSTANCE.c(getTag(), 
+        Logger.INSTANCE.verbose(getTag(), 
                 "Looking for files into directory: "
                         + dir.getAbsolutePath()
                         + "("
@@ -515,13 +515,13 @@ public abstract class QueuedLogger<T> {
      * Clears log files and pending items in queue
      */
     public final void clearAll() {
-        Logger.INSTANCE.c(getTag(), "Clearing PG logger");
+        Logger.INSTANCE.verbose(getTag(), "Clearing PG logger");
         queue.clear();
         // Files that an unfinished flush has already marked as processed are not listed here, so
         // they are not deleted.
         List<File> files = listArchiveFiles();
         for (File f : files) {
-            Logger.INSTANCE.b(getTag(), "Cleaning file " + f.getName() + " success: " + f.delete());
+            Logger.INSTANCE.debug(getTag(), "Cleaning file " + f.getName() + " success: " + f.delete());
         }
     }
 
@@ -584,7 +584,7 @@ public abstract class QueuedLogger<T> {
                 System.currentTimeMillis(), 
                 interval,
                 intent);
-        Logger.INSTANCE.b(
+        Logger.INSTANCE.debug(
                 getTag(), 
                 "Setting repeating alarm "
                         + intent
@@ -601,7 +601,7 @@ public abstract class QueuedLogger<T> {
         AlarmManager alarm = getAlarmManager();
         alarm.cancel(flushIntent);
         alarm.cancel(archiveIntent);
-        Logger.INSTANCE.b(
+        Logger.INSTANCE.debug(
                 getTag(), 
                 "Cancel repeating alarms ");
     }
@@ -647,7 +647,7 @@ public abstract class QueuedLogger<T> {
 
         public final void onReceive(Context context, Intent intent) {
             if(handler == null) {
-                Logger.INSTANCE.d(getTag(), "PGLoggerThread has not prepared its looper yet. Suspending execution of action " + intent.getAction());
+                Logger.INSTANCE.error(getTag(), "PGLoggerThread has not prepared its looper yet. Suspending execution of action " + intent.getAction());
                 return;
             }
             String action = intent.getAction();
@@ -658,7 +658,7 @@ public abstract class QueuedLogger<T> {
                 // so it can run alongside a pending postArchive.
                 handler.post(new Runnable() {
                     public final void run() {
-                        Logger.INSTANCE.b(getTag(), "ItemsLoggerBroadcastReceiver run archiveItems");
+                        Logger.INSTANCE.debug(getTag(), "ItemsLoggerBroadcastReceiver run archiveItems");
                         archiveItems();
                     }
                 });

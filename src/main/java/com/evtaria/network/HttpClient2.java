@@ -134,7 +134,7 @@ public final class HttpClient2 {
       try {
          connection.setRequestMethod(method);
       } catch (ProtocolException e) {
-         Logger.INSTANCE.d("HttpClient", "Protocol Exception: " + e.getMessage());
+         Logger.INSTANCE.error("HttpClient", "Protocol Exception: " + e.getMessage());
       }
 
       return connection;

@@ -49,11 +49,11 @@ public final class HttpPromise implements Comparable<HttpPromise>, Runnable {
                 if (response != null && response.getStatusCode() >= 200 && response.getStatusCode() < 300) {
                     this.callback.onSuccess(response);
                 } else if (response == null) {
-                    Logger.INSTANCE.d("PgPromise", "Could not get a response");
+                    Logger.INSTANCE.error("PgPromise", "Could not get a response");
                     this.callback.onFailure(response, (Exception) null);
                 } else {
                     int statusCode = response.getStatusCode();
-                    Logger.INSTANCE.d("PgPromise", "HTTP status " + statusCode + " (" + this.request.getUrl().toString() + ")");
+                    Logger.INSTANCE.error("PgPromise", "HTTP status " + statusCode + " (" + this.request.getUrl().toString() + ")");
                     this.callback.onFailure(response, (Exception) null);
                 }
             } catch (IOException e) {

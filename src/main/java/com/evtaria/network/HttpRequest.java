@@ -101,7 +101,7 @@ public final class HttpRequest {
             json.put("context", request.context);
             result = json.toString();
         } catch (JSONException e) {
-            Logger.INSTANCE.d("HttpRequest", "Error serializing request: " + e.getMessage());
+            Logger.INSTANCE.error("HttpRequest", "Error serializing request: " + e.getMessage());
         }
 
         return result;
@@ -148,9 +148,9 @@ public final class HttpRequest {
             ret = new HttpRequest(new URL(node), method, contentType, headers, content);
             ret.context = context;
         } catch (JSONException e) {
-            Logger.INSTANCE.d("HttpRequest", "Error parsing request: " + e.getMessage());
+            Logger.INSTANCE.error("HttpRequest", "Error parsing request: " + e.getMessage());
         } catch (MalformedURLException e) {
-            Logger.INSTANCE.d("HttpRequest", "Error parsing request: " + e.getMessage());
+            Logger.INSTANCE.error("HttpRequest", "Error parsing request: " + e.getMessage());
         }
 
         return ret;

@@ -49,7 +49,7 @@ public abstract class ItemsLogger<T> {
       // dropped with a log message.
       this.worker = new HandlerThread(this.getLoggerName() + "Thread") {
          protected final void onLooperPrepared() {
-            Logger.INSTANCE.b(ItemsLogger.this.getLoggerName(), "Creating handler for thead " + ItemsLogger.this.worker.getName() + "(" + ItemsLogger.this.worker.getId() + ")");
+            Logger.INSTANCE.debug(ItemsLogger.this.getLoggerName(), "Creating handler for thead " + ItemsLogger.this.worker.getName() + "(" + ItemsLogger.this.worker.getId() + ")");
             ItemsLogger.this.handler = new Handler(ItemsLogger.this.worker.getLooper());
          }
       };
@@ -64,7 +64,7 @@ public abstract class ItemsLogger<T> {
 
    protected final void start() {
       if(this.context == null) {
-         Logger.INSTANCE.d(this.getLoggerName(), "Context supplied is null");
+         Logger.INSTANCE.error(this.getLoggerName(), "Context supplied is null");
       } else {
          // Registering only once means repeated start calls add no second receiver or extra
          // alarms.
@@ -100,7 +100,7 @@ public abstract class ItemsLogger<T> {
    protected final void enqueue(T item) {
       this.items.add(item);
       if(this.items.size() >= this.maxQueueSize) {
-         Logger.INSTANCE.b(this.getLoggerName(), "Max queue size reached: " + String.valueOf(this.items.size()));
+         Logger.INSTANCE.debug(this.getLoggerName(), "Max queue size reached: " + String.valueOf(this.items.size()));
          this.scheduleArchive();
       }
 
@@ -114,7 +114,7 @@ public abstract class ItemsLogger<T> {
             synchronized(this) {
                if(!this.archivePending) {
                   this.archivePending = true;
-                  Logger.INSTANCE.b(this.getLoggerName(), "Posting archive items operation");
+                  Logger.INSTANCE.debug(this.getLoggerName(), "Posting archive items operation");
                   this.handler.post(new Runnable() {
                      public final void run() {
                         ItemsLogger.this.archiveItems();
@@ -125,7 +125,7 @@ public abstract class ItemsLogger<T> {
             }
          }
       } else {
-         Logger.INSTANCE.b(this.getLoggerName(), "Cannot post archive item because handler was not init yet");
+         Logger.INSTANCE.debug(this.getLoggerName(), "Cannot post archive item because handler was not init yet");
       }
 
    }
@@ -136,7 +136,7 @@ public abstract class ItemsLogger<T> {
             synchronized(this) {
                if(!this.flushPending) {
                   this.flushPending = true;
-                  Logger.INSTANCE.b(this.getLoggerName(), "Posting flush items operation");
+                  Logger.INSTANCE.debug(this.getLoggerName(), "Posting flush items operation");
                   this.handler.post(new Runnable() {
                      public final void run() {
                         // Archiving first writes the queued items to disk, so they are included in
@@ -150,7 +150,7 @@ public abstract class ItemsLogger<T> {
             }
          }
       } else {
-         Logger.INSTANCE.b(this.getLoggerName(), "Cannot post flush items because handler was not init yet");
+         Logger.INSTANCE.debug(this.getLoggerName(), "Cannot post flush items because handler was not init yet");
       }
 
    }
@@ -178,14 +178,14 @@ public abstract class ItemsLogger<T> {
                while (new File(itemsDirectory, "" + name).exists()) name++;
                File file = new File(itemsDirectory, "" + name);
                stream = new FileOutputStream(file);
-               Logger.INSTANCE.b(this.getLoggerName(), "Writing " + chunks[chunkIndex].size() + " items in " + file.getName());
+               Logger.INSTANCE.debug(this.getLoggerName(), "Writing " + chunks[chunkIndex].size() + " items in " + file.getName());
 
                for (Object chunk : chunks[chunkIndex]) {
                   String serializedItem = this.serializeItem((T) chunk);
                   stream.write(serializedItem.concat(lineSeparator).getBytes());
                }
             } catch (Exception e) {
-               Logger.INSTANCE.d("Error archiving item", e.getMessage());
+               Logger.INSTANCE.error("Error archiving item", e.getMessage());
                // On a write error only this chunk is put back; chunks already written stay on disk.
                this.items.addAll(chunks[chunkIndex]);
             } finally {
@@ -193,14 +193,14 @@ public abstract class ItemsLogger<T> {
                   try {
                      stream.close();
                   } catch (IOException ioException) {
-                     Logger.INSTANCE.d(this.getLoggerName(), "Error closing stream:" + ioException.getMessage());
+                     Logger.INSTANCE.error(this.getLoggerName(), "Error closing stream:" + ioException.getMessage());
                   }
                }
 
             }
          }
 
-         Logger.INSTANCE.b(this.getLoggerName(), new StringBuilder("Written ").append(drainedItems.size()).append(" items in ").append(chunks != null?chunks.length:0).append(" files").toString());
+         Logger.INSTANCE.debug(this.getLoggerName(), new StringBuilder("Written ").append(drainedItems.size()).append(" items in ").append(chunks != null?chunks.length:0).append(" files").toString());
       }
 
    }
@@ -264,7 +264,7 @@ public abstract class ItemsLogger<T> {
       this.flushPending = false;
       long flushStart = System.currentTimeMillis();
       File directory = this.getDirectory();
-      Logger.INSTANCE.a(this.getLoggerName(), "Looking for files into directory: " + directory.getAbsolutePath() + "(" + directory.exists() + ")");
+      Logger.INSTANCE.info(this.getLoggerName(), "Looking for files into directory: " + directory.getAbsolutePath() + "(" + directory.exists() + ")");
       List<File> nameFilteredFiles = new ArrayList();
       Pattern pattern = Pattern.compile("\\d+");
       // listFiles returns null if the directory cannot be read, and the loop below would then
@@ -287,7 +287,7 @@ public abstract class ItemsLogger<T> {
 
          try {
             if (file.exists()) {
-               Logger.INSTANCE.b(this.getLoggerName(), "Reading items from " + file.getName() + " on " + Thread.currentThread().getName());
+               Logger.INSTANCE.debug(this.getLoggerName(), "Reading items from " + file.getName() + " on " + Thread.currentThread().getName());
                reader = new BufferedReader(new FileReader(file));
 
                String line;
@@ -305,7 +305,7 @@ public abstract class ItemsLogger<T> {
                }
             }
          } catch (Exception ex) {
-            Logger.INSTANCE.d(this.getLoggerName(), "Error reading items file: " + ex.getMessage());
+            Logger.INSTANCE.error(this.getLoggerName(), "Error reading items file: " + ex.getMessage());
             // an unreadable file is skipped without handing its items on, and is tried again on a
             // later flush
             this.files.remove(file);
@@ -315,21 +315,21 @@ public abstract class ItemsLogger<T> {
                try {
                   reader.close();
                } catch (IOException ioException) {
-                  Logger.INSTANCE.d(this.getLoggerName(), "Error closing stream:" + ioException.getMessage());
+                  Logger.INSTANCE.error(this.getLoggerName(), "Error closing stream:" + ioException.getMessage());
                }
             }
 
          }
 
          itemCount = itemCount + parsedItems.size();
-         Logger.INSTANCE.b(this.getLoggerName(), "Found " + parsedItems.size() + " items in file " + file.getName());
+         Logger.INSTANCE.debug(this.getLoggerName(), "Found " + parsedItems.size() + " items in file " + file.getName());
          // The subclass must later call deleteFile or forgetFile, or the file will never be
          // offered again.
          this.onItemsLoaded(parsedItems, file);
       }
 
       long flushTime = System.currentTimeMillis() - flushStart;
-      Logger.INSTANCE.a(this.getLoggerName(), "Flushed " + itemCount + " items in " + flushTime + "ms from " + Integer.valueOf(nameFilteredFiles.size()) + " files. Parsing time was " + parseTime + " ms.");
+      Logger.INSTANCE.info(this.getLoggerName(), "Flushed " + itemCount + " items in " + flushTime + "ms from " + Integer.valueOf(nameFilteredFiles.size()) + " files. Parsing time was " + parseTime + " ms.");
    }
 
    protected abstract void onItemsLoaded(List<T> items, File file);
@@ -337,14 +337,14 @@ public abstract class ItemsLogger<T> {
    protected final void deleteFile(File file) {
       if(file != null && file.exists()) {
          if(!file.delete()) {
-            Logger.INSTANCE.d(this.getLoggerName(), "Error deleting file " + file.getName() + " on " + Thread.currentThread().getName());
+            Logger.INSTANCE.error(this.getLoggerName(), "Error deleting file " + file.getName() + " on " + Thread.currentThread().getName());
          } else {
-            Logger.INSTANCE.b(this.getLoggerName(), "File deleted: " + file.getName() + " on " + Thread.currentThread().getName());
+            Logger.INSTANCE.debug(this.getLoggerName(), "File deleted: " + file.getName() + " on " + Thread.currentThread().getName());
          }
 
          this.files.remove(file);
       } else {
-         Logger.INSTANCE.d(this.getLoggerName(), new StringBuilder("File does not exists: ").append(file == null?"null":file.getName()).toString());
+         Logger.INSTANCE.error(this.getLoggerName(), new StringBuilder("File does not exists: ").append(file == null?"null":file.getName()).toString());
       }
 
    }
@@ -367,7 +367,7 @@ public abstract class ItemsLogger<T> {
       alarmManager.cancel(intent);
       // Type 1 is RTC_WAKEUP: the first alarm fires right away, then at inexact intervals.
       alarmManager.setInexactRepeating(1, System.currentTimeMillis(), intervalMs, intent);
-      Logger.INSTANCE.b(this.getLoggerName(), "Setting repeating alarm " + intent + " with interval " + intervalMs);
+      Logger.INSTANCE.debug(this.getLoggerName(), "Setting repeating alarm " + intent + " with interval " + intervalMs);
    }
 
    final String flushAction() {
@@ -391,7 +391,7 @@ public abstract class ItemsLogger<T> {
 
       public final void onReceive(Context context, Intent intent) {
          if(ItemsLogger.this.handler == null) {
-            Logger.INSTANCE.d(ItemsLogger.this.getLoggerName(), "PGLoggerThread has not prepared its looper yet. Suspending execution of action " + intent.getAction());
+            Logger.INSTANCE.error(ItemsLogger.this.getLoggerName(), "PGLoggerThread has not prepared its looper yet. Suspending execution of action " + intent.getAction());
          } else {
             String action = intent.getAction();
             if(ItemsLogger.this.flushAction().equals(action)) {
@@ -399,7 +399,7 @@ public abstract class ItemsLogger<T> {
             } else if(ItemsLogger.this.archiveAction().equals(action)) {
                ItemsLogger.this.handler.post(new Runnable() {
                   public final void run() {
-                     Logger.INSTANCE.b(ItemsLogger.this.getLoggerName(), "ItemsLoggerBroadcastReceiver run archiveItems");
+                     Logger.INSTANCE.debug(ItemsLogger.this.getLoggerName(), "ItemsLoggerBroadcastReceiver run archiveItems");
                      ItemsLogger.this.archiveItems();
                   }
                });

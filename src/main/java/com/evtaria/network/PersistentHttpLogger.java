@@ -53,7 +53,7 @@ public final class PersistentHttpLogger extends ItemsLogger<HttpRequest> {
          HttpPromise promise = new HttpPromise(item, new AdResponseCallback() {
             public final void onSuccess(String body) {
                if (!TextUtils.isEmpty(request.getContext())) {
-                  Logger.INSTANCE.b("PersistentHttpLogger", "sendNotificationToContext: " + request.getContext());
+                  Logger.INSTANCE.debug("PersistentHttpLogger", "sendNotificationToContext: " + request.getContext());
                   // Tells other parts of this app, and no other app, that the request carrying this
                   // context succeeded, passing the response body along.
                   Intent intent = new Intent(context.getApplicationContext().getPackageName() + ".HTTP_REQUEST_SUCCEED");

@@ -66,10 +66,7 @@ public enum Logger implements HttpClient2.RequestObserver {
         };
     }
 
-    public void a(String tag, String msg) { write(Level.INFO, CODE_INFO, tag, msg); }
-    public void b(String tag, String msg) { write(Level.DEBUG, CODE_DEBUG, tag, msg); }
-    public void c(String tag, String msg) { write(Level.VERBOSE, CODE_DEBUG, tag, msg); }
-    public void d(String tag, String msg) { write(Level.ERROR, CODE_ERROR, tag, msg); }
+    public void verbose(String tag, String msg) { write(Level.VERBOSE, CODE_DEBUG, tag, msg); }
     public void debug(String tag, String msg) { write(Level.DEBUG, CODE_DEBUG, tag, msg); }
     public void info(String tag, String msg) { write(Level.INFO, CODE_INFO, tag, msg); }
     public void warn(String tag, String msg) { write(Level.WARN, CODE_WARN, tag, msg); }
