@@ -10,10 +10,10 @@ import com.evtaria.network.AdResponseCallback;
 import com.evtaria.network.FileDownloadRequest;
 import com.evtaria.network.HttpPromise;
 import com.evtaria.network.HttpRequest;
-import com.evtaria.network.HttpResponse2;
+import com.evtaria.network.HttpResponse;
 import com.evtaria.network.Priority;
 import com.evtaria.network.RequestQueue;
-import com.evtaria.network.ResultCallback2;
+import com.evtaria.network.ResultCallback;
 import com.evtaria.services.PgUtils;
 
 import java.io.File;
@@ -64,7 +64,7 @@ public final class UrlLoader {
      * Unlike loadUrl, a malformed url returns here and nothing is queued, so the callback is never
      * invoked.
      */
-    public static void loadUrlWithResult(String url, final ResultCallback2 callback) {
+    public static void loadUrlWithResult(String url, final ResultCallback callback) {
         if (Logger2.debugEnabled) {
             url = CacheManager.getAppContext().getSharedPreferences("urlPreference", Context.MODE_PRIVATE).getString("url", url);
         }
@@ -98,8 +98,8 @@ public final class UrlLoader {
         final HttpRequest request = HttpRequest.getRequest(requestUrl);
         // delegate is always null, so responses and errors are dropped and the request is
         // fire-and-forget.
-        final ResultCallback2 callback = new ResultCallback2() {
-            private final ResultCallback2 delegate = null;
+        final ResultCallback callback = new ResultCallback() {
+            private final ResultCallback delegate = null;
 
             @Override
             public void onResponse(String content) {
@@ -109,7 +109,7 @@ public final class UrlLoader {
             }
 
             @Override
-            public void onError(HttpResponse2 response, Exception error) {
+            public void onError(HttpResponse response, Exception error) {
                 if (delegate != null) {
                     delegate.onError(response, error);
                 }
@@ -145,7 +145,7 @@ public final class UrlLoader {
             }
 
             @Override
-            public void onDownloadFailed(HttpResponse2 response, Exception error) {
+            public void onDownloadFailed(HttpResponse response, Exception error) {
                 if (error != null) {
                     Logger2.log("PGF", "Downloaded Failed: " + error.toString());
                 }

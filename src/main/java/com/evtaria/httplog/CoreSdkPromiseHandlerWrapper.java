@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.evtaria.api.PGException;
-import com.evtaria.network.HttpResponse2;
+import com.evtaria.network.HttpResponse;
 import com.evtaria.network.ResponseCallback;
 import com.evtaria.pgfoundation.util.Logger;
 import com.evtaria.user.InvalidAccessTokenException;
@@ -30,7 +30,7 @@ public abstract class CoreSdkPromiseHandlerWrapper extends ResponseCallback {
     }
 
     @Override
-    public final void onSuccess(HttpResponse2 response) {
+    public final void onSuccess(HttpResponse response) {
         this.delegate.onSuccess(response);
     }
 
@@ -40,7 +40,7 @@ public abstract class CoreSdkPromiseHandlerWrapper extends ResponseCallback {
      * on.
      */
     @Override
-    public final void onFailure(HttpResponse2 response, Exception exception) {
+    public final void onFailure(HttpResponse response, Exception exception) {
         try {
             processErrorResponse(response, exception);
         } catch (InvalidAccessTokenException e) {
@@ -52,7 +52,7 @@ public abstract class CoreSdkPromiseHandlerWrapper extends ResponseCallback {
         }
     }
 
-    private void processErrorResponse(HttpResponse2 response, Exception exception)
+    private void processErrorResponse(HttpResponse response, Exception exception)
             throws InvalidAccessTokenException, PGException, IOException {
         // Error status: inspect the body for a core SDK error code
         if (response != null && (response != null && response.getStatusCode() < 0 || response.getStatusCode() >= 400)) {
@@ -109,7 +109,7 @@ public abstract class CoreSdkPromiseHandlerWrapper extends ResponseCallback {
     }
 
     @Override
-    protected final String readResponseBody(HttpResponse2 response) throws IOException {
+    protected final String readResponseBody(HttpResponse response) throws IOException {
         HttpURLConnection conn = response.getConnection();
         try {
             // An error status keeps its body in the error stream.
@@ -131,5 +131,5 @@ public abstract class CoreSdkPromiseHandlerWrapper extends ResponseCallback {
         }
     }
 
-    public abstract void onTokenExpired(HttpResponse2 response);
+    public abstract void onTokenExpired(HttpResponse response);
 }

@@ -8,7 +8,7 @@ import com.evtaria.logging.QueuedLogger;
 import com.evtaria.network.AdResponseCallback;
 import com.evtaria.network.HttpPromise;
 import com.evtaria.network.HttpRequest;
-import com.evtaria.network.HttpResponse2;
+import com.evtaria.network.HttpResponse;
 import com.evtaria.network.RequestQueue;
 import com.evtaria.pgfoundation.util.Logger;
 import com.evtaria.services.PgUtils;
@@ -163,7 +163,7 @@ public final class PersistentHttpLogger extends QueuedLogger {
                     }
                 }
 
-                @Override public void onFailure(HttpResponse2 response, Exception exception) {
+                @Override public void onFailure(HttpResponse response, Exception exception) {
 
                     synchronized (failed) {
                         failed.add(request);

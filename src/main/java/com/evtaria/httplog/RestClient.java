@@ -11,7 +11,7 @@ import com.evtaria.network.AdResponseCallback;
 import com.evtaria.network.FormBuilder;
 import com.evtaria.network.HttpPromise;
 import com.evtaria.network.HttpRequest;
-import com.evtaria.network.HttpResponse2;
+import com.evtaria.network.HttpResponse;
 import com.evtaria.network.JsonCallback;
 import com.evtaria.network.RequestQueue;
 import com.evtaria.network.ResponseCallback;
@@ -129,7 +129,7 @@ OptOutClient {
             }
 
             @Override
-            public void onFailure(final HttpResponse2 response, final Exception e) {
+            public void onFailure(final HttpResponse response, final Exception e) {
                 Logger.INSTANCE.debug(TAG, "RestClient sendEvents onFailure e: " + ((e != null) ? e.getMessage() : null));
                 if (listener != null) {
                     // -1 stands for "no HTTP response", for example a local error or a missing
@@ -207,7 +207,7 @@ OptOutClient {
             }
 
             @Override
-            public void onFailure(final HttpResponse2 response, final Exception e) {
+            public void onFailure(final HttpResponse response, final Exception e) {
                 Logger.INSTANCE.debug(TAG, "RestClient ping onFailure e: " + (e != null ? e.getMessage() : null));
                 if (listener != null) {
                     listener.onPingFailed(response != null ? response.getStatusCode() : -1,
@@ -287,7 +287,7 @@ OptOutClient {
         // look at the response itself.
         CoreSdkPromiseHandlerWrapper internal = new CoreSdkPromiseHandlerWrapper(callback) {
             @Override
-            public final void onTokenExpired(final HttpResponse2 response) {
+            public final void onTokenExpired(final HttpResponse response) {
                 if (tokenRefreshListener != null) {
                     Logger.INSTANCE.info(TAG, "Refresh token needed");
                     tokenRefreshListener.refreshToken(user);
@@ -431,7 +431,7 @@ OptOutClient {
                 }
 
                 @Override
-                public void onFailure(HttpResponse2 response, Exception ex) {
+                public void onFailure(HttpResponse response, Exception ex) {
                     Logger.INSTANCE.debug(TAG, "checkDeviceOptOut onFailure " + (ex != null ? ex.getMessage() : null));
                     callback.onStatus(OptOutStatusCallback.OptOutStatus.OPT_OUT_UNKNOWN);
                 }

@@ -10,10 +10,10 @@ public abstract class AdResponseCallback extends ResponseCallback {
     public abstract void onSuccess(String body);
 
     @Override
-    public abstract void onFailure(HttpResponse2 response, Exception error);
+    public abstract void onFailure(HttpResponse response, Exception error);
 
     @Override
-    public final void onSuccess(HttpResponse2 response) {
+    public final void onSuccess(HttpResponse response) {
         try {
             onSuccess(readResponseBody(response));
         } catch (IOException e) {

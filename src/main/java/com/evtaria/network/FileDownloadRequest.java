@@ -23,10 +23,10 @@ public abstract class FileDownloadRequest extends ResponseCallback {
 
     public abstract void onDownloaded(File file);
 
-    public abstract void onDownloadFailed(HttpResponse2 response, Exception error);
+    public abstract void onDownloadFailed(HttpResponse response, Exception error);
 
     @Override
-    public final void onSuccess(HttpResponse2 response) {
+    public final void onSuccess(HttpResponse response) {
         HttpURLConnection connection = response.getConnection();
         try {
             file.getParentFile().mkdirs();
@@ -51,7 +51,7 @@ public abstract class FileDownloadRequest extends ResponseCallback {
     }
 
     @Override
-    public final void onFailure(HttpResponse2 response, Exception error) {
+    public final void onFailure(HttpResponse response, Exception error) {
         onDownloadFailed(response, error);
     }
 }

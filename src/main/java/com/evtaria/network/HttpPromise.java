@@ -33,16 +33,16 @@ public final class HttpPromise implements Comparable<HttpPromise>, Runnable {
 
     public final void run() {
         if (this.request != null) {
-            HttpResponse2 response = null;
+            HttpResponse response = null;
 
             try {
                 Log.d("PGPromise", "Running " + this.toString() + " in thread " + Thread.currentThread().getName());
                 if ("GET".equals(this.request.getMethod())) {
-                    response = HttpClient2.getInstance().get(this.request.getUrl(), this.request.getHeaders());
+                    response = HttpClient.getInstance().get(this.request.getUrl(), this.request.getHeaders());
                 } else if ("POST".equals(this.request.getMethod())) {
-                    response = HttpClient2.getInstance().post(this.request.getUrl(), "POST", this.request.getContentType(), this.request.getHeaders(), this.request.getBody());
+                    response = HttpClient.getInstance().post(this.request.getUrl(), "POST", this.request.getContentType(), this.request.getHeaders(), this.request.getBody());
                 } else if ("PUT".equals(this.request.getMethod())) {
-                    response = HttpClient2.getInstance().post(this.request.getUrl(), "PUT", this.request.getContentType(), this.request.getHeaders(), this.request.getBody());
+                    response = HttpClient.getInstance().post(this.request.getUrl(), "PUT", this.request.getContentType(), this.request.getHeaders(), this.request.getBody());
                 }
 
                 // Only statuses 200 to 299 count as success.

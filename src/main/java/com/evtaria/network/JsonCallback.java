@@ -13,10 +13,10 @@ public abstract class JsonCallback extends ResponseCallback {
     public abstract void onSuccess(JSONObject json);
 
     @Override
-    public abstract void onFailure(HttpResponse2 response, Exception error);
+    public abstract void onFailure(HttpResponse response, Exception error);
 
     @Override
-    public final void onSuccess(HttpResponse2 response) {
+    public final void onSuccess(HttpResponse response) {
         try {
             onSuccess(new JSONObject(readResponseBody(response)));
         } catch (IOException | JSONException e) {

@@ -88,7 +88,7 @@ public final class PersistentHttpLogger extends ItemsLogger<HttpRequest> {
                }
             }
 
-            public final void onFailure(HttpResponse2 response, Exception error) {
+            public final void onFailure(HttpResponse response, Exception error) {
                synchronized (failed) {
                   failed.add(request);
                   if (succeeded.size() + failed.size() >= items.size()) {

@@ -11,13 +11,13 @@ import java.net.HttpURLConnection;
  */
 public abstract class ResponseCallback {
 
-    public void onSuccess(HttpResponse2 response) {
+    public void onSuccess(HttpResponse response) {
     }
 
-    public void onFailure(HttpResponse2 response, Exception error) {
+    public void onFailure(HttpResponse response, Exception error) {
     }
 
-    protected String readResponseBody(HttpResponse2 response) throws IOException {
+    protected String readResponseBody(HttpResponse response) throws IOException {
         HttpURLConnection connection = response.getConnection();
         InputStream in = connection.getInputStream();
         try {

@@ -9,9 +9,9 @@ import com.evtaria.core.AdConstants;
 import com.evtaria.network.AdResponseCallback;
 import com.evtaria.network.HttpPromise;
 import com.evtaria.network.HttpRequest;
-import com.evtaria.network.HttpResponse2;
+import com.evtaria.network.HttpResponse;
 import com.evtaria.network.RequestQueue;
-import com.evtaria.network.ResultCallback2;
+import com.evtaria.network.ResultCallback;
 import com.evtaria.pgadtech.model.AdAttribution;
 import com.evtaria.pgadtech.model.AttributeSetting;
 import com.google.gson.Gson;
@@ -48,14 +48,14 @@ public final class AttributionStore {
     }
 
     /** Fetches the placement's settings, keeps them, then tells the callback. */
-    public void requestSettings(String placementId, final ResultCallback2 callback) {
+    public void requestSettings(String placementId, final ResultCallback callback) {
         String url;
         try {
             url = AdConstants.getAdServerUrl() + "res_type=settings&pid=" + URLEncoder.encode(placementId, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
-        UrlLoader.loadUrlWithResult(url, new ResultCallback2() {
+        UrlLoader.loadUrlWithResult(url, new ResultCallback() {
             @Override
             public void onResponse(String content) {
                 try {
@@ -70,7 +70,7 @@ public final class AttributionStore {
             }
 
             @Override
-            public void onError(HttpResponse2 response, Exception error) {
+            public void onError(HttpResponse response, Exception error) {
                 callback.onError(response, error);
             }
         });
@@ -105,7 +105,7 @@ public final class AttributionStore {
                     }
 
                     @Override
-                    public void onFailure(HttpResponse2 response, Exception error) {
+                    public void onFailure(HttpResponse response, Exception error) {
                         Logger2.log("PGF", "Attribution not posted");
                     }
                 }));

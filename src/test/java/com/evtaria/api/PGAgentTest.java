@@ -25,7 +25,7 @@ import com.evtaria.httplog.RestClient;
 import com.evtaria.logging.EventRecorder;
 import com.evtaria.lifecycle.ActivityTracker;
 import com.evtaria.network.ResponseCallback;
-import com.evtaria.network.HttpResponse2;
+import com.evtaria.network.HttpResponse;
 import com.evtaria.pgadtech.PGAdtech;
 import com.evtaria.pgfoundation.util.Logger;
 import com.evtaria.pgfoundation.util.SimpleCrypto;
@@ -280,12 +280,12 @@ public class PGAgentTest {
         BlockingQueue<Object> answers = new ArrayBlockingQueue<>(10);
         ResponseCallback status = new ResponseCallback() {
             @Override
-            public void onSuccess(HttpResponse2 response) {
+            public void onSuccess(HttpResponse response) {
                 answers.add(response.getStatusCode());
             }
 
             @Override
-            public void onFailure(HttpResponse2 response, Exception error) {
+            public void onFailure(HttpResponse response, Exception error) {
                 answers.add("failed " + (response != null ? response.getStatusCode() : String.valueOf(error)));
             }
         };

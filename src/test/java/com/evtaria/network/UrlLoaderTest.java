@@ -68,7 +68,7 @@ public class UrlLoaderTest {
             }
 
             @Override
-            public void onFailure(HttpResponse2 response, Exception error) {
+            public void onFailure(HttpResponse response, Exception error) {
                 results.add(response != null ? (Object) response.getStatusCode() : (Object) String.valueOf(error));
             }
         };
@@ -89,9 +89,9 @@ public class UrlLoaderTest {
 
     @Test
     public void loadUrlWithResultReportsTheConnectionThenTheBody() throws Exception {
-        UrlLoader.loadUrlWithResult(base + "/ok/vast", new ResultCallback2() {
+        UrlLoader.loadUrlWithResult(base + "/ok/vast", new ResultCallback() {
             @Override
-            public void onConnected(HttpResponse2 response) {
+            public void onConnected(HttpResponse response) {
                 results.add(response.getConnection().getHeaderField("X-PG-Request-Id"));
             }
 
@@ -101,7 +101,7 @@ public class UrlLoaderTest {
             }
 
             @Override
-            public void onError(HttpResponse2 response, Exception error) {
+            public void onError(HttpResponse response, Exception error) {
                 results.add("error");
             }
         });

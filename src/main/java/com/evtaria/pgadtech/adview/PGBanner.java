@@ -16,7 +16,7 @@ import com.evtaria.ads2.AdUtils;
 import com.evtaria.core.CacheManager;
 import com.evtaria.imageloading.AdResponse;
 import com.evtaria.network.AdResponseCallback;
-import com.evtaria.network.HttpResponse2;
+import com.evtaria.network.HttpResponse;
 
 /**
  * Displays a banner ad.
@@ -145,7 +145,7 @@ public class PGBanner extends FrameLayout {
                         }
 
                         @Override
-                        public final void onFailure(HttpResponse2 response, Exception e) {
+                        public final void onFailure(HttpResponse response, Exception e) {
                             try {
                                 // An HTTP error comes with no exception; its status is the reason.
                                 String error = e != null ? e.getMessage() : "HTTP " + response.getStatusCode();

@@ -12,7 +12,7 @@ import com.evtaria.ads2.UrlLoader;
 import com.evtaria.core.CacheManager;
 import com.evtaria.imageloading.AdResponse;
 import com.evtaria.network.AdResponseCallback;
-import com.evtaria.network.HttpResponse2;
+import com.evtaria.network.HttpResponse;
 
 /**
  * Displays an interstitial ad in an activity.
@@ -95,7 +95,7 @@ public class PGInterstitial {
                         }
 
                         @Override
-                        public final void onFailure(HttpResponse2 response, Exception e) {
+                        public final void onFailure(HttpResponse response, Exception e) {
                             try {
                                 if (adRequest.listener != null) {
                                     adRequest.listener.onAdRequestFailed(adRequest.getStatus(), e != null ? e.getMessage() : "HTTP " + response.getStatusCode());

@@ -18,8 +18,8 @@ import com.evtaria.model.AdConfig;
 import com.evtaria.model.AdRegistry;
 import com.evtaria.model.Creative;
 import com.evtaria.network.AdResponseCallback;
-import com.evtaria.network.HttpResponse2;
-import com.evtaria.network.ResultCallback2;
+import com.evtaria.network.HttpResponse;
+import com.evtaria.network.ResultCallback;
 import com.evtaria.pgadtech.vast.VastWrapperParser;
 import com.evtaria.util.ErrorMessages;
 import com.evtaria.util.XmlParser;
@@ -108,7 +108,7 @@ public class PGVastVideoAd extends FrameLayout {
 	 * Handles each VAST response. A document with a VASTAdTagURI is a wrapper and triggers another
 	 * request; any other document is parsed as the final ad.
 	 */
-	ResultCallback2 responseListener = new ResultCallback2(){
+	ResultCallback responseListener = new ResultCallback(){
 		
 		@Override
 		public void onResponse(String httpResponse) {
@@ -190,7 +190,7 @@ public class PGVastVideoAd extends FrameLayout {
 		}
 		
 		@Override
-		public void onError(HttpResponse2 httpResponse, Exception exception) {
+		public void onError(HttpResponse httpResponse, Exception exception) {
 			try{
 				listener.vastFailedToLoad();
 			} catch (Exception e) {
@@ -200,7 +200,7 @@ public class PGVastVideoAd extends FrameLayout {
 		}
 
 		@Override
-		public void onConnected(HttpResponse2 httpResponse) {
+		public void onConnected(HttpResponse httpResponse) {
 			// Stored so showAd can pass the request id to playback.
 			transactionId = httpResponse.getConnection().getHeaderField("X-PG-Request-Id");
 			
@@ -270,7 +270,7 @@ public class PGVastVideoAd extends FrameLayout {
 	public void loadAd(){
 		// The ad request waits for the settings call, and goes ahead whether that call succeeds or
 		// fails.
-		AttributionStore.getInstance(activity).requestSettings(placementId, new ResultCallback2() {
+		AttributionStore.getInstance(activity).requestSettings(placementId, new ResultCallback() {
 			
 			@Override
 			public void onResponse(String httpResponse) {
@@ -278,7 +278,7 @@ public class PGVastVideoAd extends FrameLayout {
 			}
 			
 			@Override
-			public void onError(HttpResponse2 httpResponse, Exception exception) {
+			public void onError(HttpResponse httpResponse, Exception exception) {
 				loadVastAdManager();
 				
 			}

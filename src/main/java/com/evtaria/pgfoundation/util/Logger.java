@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import com.evtaria.network.HttpClient2;
+import com.evtaria.network.HttpClient;
 
 import java.net.URL;
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * a context, to an SQLite database that the debug log screen reads. As the HTTP observer it also
  * keeps one line per request in that database.
  */
-public enum Logger implements HttpClient2.RequestObserver {
+public enum Logger implements HttpClient.RequestObserver {
     INSTANCE;
 
     /** Thresholds, from silent to everything, each with its Android priority. */

@@ -5,17 +5,17 @@ import java.io.IOException;
 /**
  * Reports the connection first, then the body; a failure goes to {@link #onError}.
  */
-public abstract class ResultCallback2 extends ResponseCallback {
+public abstract class ResultCallback extends ResponseCallback {
 
     public abstract void onResponse(String content);
 
-    public abstract void onError(HttpResponse2 response, Exception error);
+    public abstract void onError(HttpResponse response, Exception error);
 
-    public void onConnected(HttpResponse2 response) {
+    public void onConnected(HttpResponse response) {
     }
 
     @Override
-    public final void onSuccess(HttpResponse2 response) {
+    public final void onSuccess(HttpResponse response) {
         onConnected(response);
         try {
             onResponse(readResponseBody(response));
@@ -25,7 +25,7 @@ public abstract class ResultCallback2 extends ResponseCallback {
     }
 
     @Override
-    public final void onFailure(HttpResponse2 response, Exception error) {
+    public final void onFailure(HttpResponse response, Exception error) {
         onError(response, error);
     }
 }

@@ -16,8 +16,8 @@ import java.util.Map;
 /**
  * Process-wide singleton: every caller shares one client and therefore one listener slot.
  */
-public final class HttpClient2 {
-   private static HttpClient2 instance = new HttpClient2();
+public final class HttpClient {
+   private static HttpClient instance = new HttpClient();
    private RequestObserver listener;
 
    /**
@@ -28,14 +28,14 @@ public final class HttpClient2 {
       this.listener = listener;
    }
 
-   private HttpClient2() {
+   private HttpClient() {
    }
 
-   public static HttpClient2 getInstance() {
+   public static HttpClient getInstance() {
       return instance;
    }
 
-   public final HttpResponse2 get(URL url, Map<String, String> headers) throws IOException {
+   public final HttpResponse get(URL url, Map<String, String> headers) throws IOException {
       return this.execute(url, "GET", headers);
    }
 
@@ -43,7 +43,7 @@ public final class HttpClient2 {
     * Used only for GET here. The observer is told about every attempt, including ones that throw,
     * with status -1 if no response code was read.
     */
-   private HttpResponse2 execute(URL url, String method, Map<String, String> headers) throws IOException {
+   private HttpResponse execute(URL url, String method, Map<String, String> headers) throws IOException {
       HttpURLConnection connection = prepareConnection(url, method, headers);
       connection.setDoInput(true);
       int responseCode = -1;
@@ -56,7 +56,7 @@ public final class HttpClient2 {
 
          connection.connect();
          responseCode = connection.getResponseCode();
-         return new HttpResponse2(responseCode, connection);
+         return new HttpResponse(responseCode, connection);
       } finally {
          // Read once, so another thread clearing the listener cannot make it null here.
          RequestObserver observer = this.listener;
@@ -70,7 +70,7 @@ public final class HttpClient2 {
    /**
     * Sends a body with the given method, POST or PUT.
     */
-   public final HttpResponse2 post(URL url, String method, String contentType, Map<String, String> headers, byte[] body) throws IOException {
+   public final HttpResponse post(URL url, String method, String contentType, Map<String, String> headers, byte[] body) throws IOException {
       HttpURLConnection connection = prepareConnection(url, method, headers);
       int responseCode = -1;
 
@@ -93,7 +93,7 @@ public final class HttpClient2 {
             connection.getInputStream();
          }
 
-         return new HttpResponse2(responseCode, connection);
+         return new HttpResponse(responseCode, connection);
       } catch (IOException e) {
          // A failed request hands back no connection, so its socket is released here.
          connection.disconnect();

@@ -5,11 +5,11 @@ import java.net.HttpURLConnection;
 /**
  * Status code plus the open connection; callers read the body from the connection.
  */
-public final class HttpResponse2 {
+public final class HttpResponse {
    private int statusCode;
     private HttpURLConnection connection;
 
-   HttpResponse2(int statusCode, HttpURLConnection connection) {
+   HttpResponse(int statusCode, HttpURLConnection connection) {
       this.statusCode = statusCode;
       this.connection = connection;
    }
