@@ -26,22 +26,22 @@ public final class HttpRequest {
     private String contentType;
 
     public static HttpRequest getRequest(URL url) {
-        return getRequestWithHeaders(url, (Map) null);
+        return getRequestWithHeaders(url, null);
     }
 
     public static HttpRequest getRequestWithHeaders(URL url, Map<String, String> headers) {
-        return new HttpRequest(url, "GET", (String) null, headers, (byte[]) null);
+        return new HttpRequest(url, "GET", null, headers, null);
     }
 
     public static HttpRequest postRequest(URL url, String contentType, byte[] body) {
-        return new HttpRequest(url, "POST", contentType, (Map) null, body);
+        return new HttpRequest(url, "POST", contentType, null, body);
     }
 
     /**
      * Stored with method "PUT", and HttpPromise sends it so.
      */
     public static HttpRequest putRequest(URL url, String contentType, byte[] body) {
-        return new HttpRequest(url, "PUT", contentType, (Map) null, body);
+        return new HttpRequest(url, "PUT", contentType, null, body);
     }
 
     private HttpRequest(URL url, String method, String contentType, Map<String, String> headers, byte[] body) {
