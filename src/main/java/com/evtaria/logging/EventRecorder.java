@@ -27,16 +27,14 @@ public final class EventRecorder extends QueuedLogger {
     private SimpleCrypto crypto;
     private EventBuilder eventBuilder;
     private EventSender sender;
-    private Context context2;
     protected KeyValueStore preferences;
 
    public EventRecorder(Context context, EventSender sender, EventBuilder builder) {
        super(context);
-       context2 = context;
        this.sender = sender;
        eventBuilder = builder;
        // Must be loaded before the settings below, which read saved values from it.
-       preferences = MetricsStore.get(context2);
+       preferences = MetricsStore.get(context);
 
        // Saved values win over these defaults. The setters are called on super, so this class's
        // range checks and write-back to preferences are skipped here. The defaults equal the
@@ -60,7 +58,7 @@ public final class EventRecorder extends QueuedLogger {
         }
 
         if (needsEncryption){
-            // Without a cipher from actionName, or when encryption fails, the plain JSON is kept.
+            // Without a cipher from setPassPhrase, or when encryption fails, the plain JSON is kept.
             json = encrypt(json);
         }
 
@@ -76,7 +74,7 @@ public final class EventRecorder extends QueuedLogger {
                 try {
 
                     File[] filesToArchive = listArchiveFiles();
-                    File archiveDir = getAlarmManager();
+                    File archiveDir = getLocationEventDir();
                     File eventFile;
                     if(filesToArchive != null && filesToArchive.length == 0){
                         eventFile = new File(archiveDir, "location_data");
@@ -232,7 +230,7 @@ public final class EventRecorder extends QueuedLogger {
     }
 
     private File[] listArchiveFiles(){
-        File folder = getAlarmManager();
+        File folder = getLocationEventDir();
 
         String archivePathname = folder.getAbsolutePath();
         File archiveDir = new File(archivePathname);
@@ -242,9 +240,9 @@ public final class EventRecorder extends QueuedLogger {
         return files;
     }
 
-    private File getAlarmManager(){
+    private File getLocationEventDir(){
         // Private folder for location events, kept apart from the main queue folder.
-        File folder = context2.getDir("pg_location_event_logger", 0);//Context.MODE_PRIVATE
+        File folder = context.getDir("pg_location_event_logger", Context.MODE_PRIVATE);
         return folder;
     }
 
@@ -255,7 +253,7 @@ public final class EventRecorder extends QueuedLogger {
             try {
                 // Moves each location file into this logger's own folder (see getDirectoryName),
                 // named by the current time in milliseconds.
-                File privateDebugFolder = context2.getDir("pg_event_logger", 0);//Context.MODE_PRIVATE
+                File privateDebugFolder = context.getDir("pg_event_logger", Context.MODE_PRIVATE);
                 File debugFile = new File(privateDebugFolder, ""+System.currentTimeMillis());
                 PgUtils.copyFile(file, debugFile);
                 // Deleted only after the copy succeeds; on IOException the file stays for the next
@@ -423,17 +421,17 @@ public final class EventRecorder extends QueuedLogger {
     /**
      * Creates the cipher used to encrypt app status events with the given pass phrase.
      */
-    public final void actionName(String parsePhrase){
+    public final void setPassPhrase(String passPhrase){
         // An empty phrase leaves any existing cipher in place. Until a cipher exists, type 201
         // events go out unencrypted and server events are not decrypted.
-        if(!TextUtils.isEmpty(parsePhrase)) {
-            crypto = new SimpleCrypto("AES/CBC/PKCS5Padding", parsePhrase);
+        if(!TextUtils.isEmpty(passPhrase)) {
+            crypto = new SimpleCrypto("AES/CBC/PKCS5Padding", passPhrase);
             Logger.INSTANCE.debug("EventLogger", "SimpleCrpto created for parse phrase");
         }
     }
 
     // archives the queued items right away
-    public final void getArchiveDir(){
+    public final void archiveNow(){
         archiveItems();
     }
 
@@ -458,13 +456,13 @@ public final class EventRecorder extends QueuedLogger {
                 // Uses the outer recorder's cipher as it is when the send completes.
                 handleServerEvents(eventsToParse, crypto);
                 Metrics.recordFlushed(events);
-                com.evtaria.pgfoundation.util.Logger.INSTANCE.debug("EventLogger", "onEventSentSuccess sent count: " + events.size());
+                Logger.INSTANCE.debug("EventLogger", "onEventSentSuccess sent count: " + events.size());
             }
         }
 
         @Override
         public final void onPingFailed(int statusCode, String errorMessage) {
-            com.evtaria.pgfoundation.util.Logger.INSTANCE.debug("EventLogger", "FlushingSenderListener sendingError code: " + statusCode + " msg: " + errorMessage + " file: " + file.getName());
+            Logger.INSTANCE.debug("EventLogger", "FlushingSenderListener sendingError code: " + statusCode + " msg: " + errorMessage + " file: " + file.getName());
             // On failure the file goes to forgetFile instead of being deleted.
             forgetFile(file);
         }

@@ -184,7 +184,7 @@ public class PGAgentTest {
         for (int i = 0; i < 20; i++) {
             recorder.logEvent(new JSONObject().put("n", i), 301);
         }
-        recorder.getArchiveDir();
+        recorder.archiveNow();
         recorder.postFlush();
         Wait.until("all twenty", () -> received(301).size() == 20);
     }
