@@ -55,11 +55,11 @@ public abstract class CoreSdkPromiseHandlerWrapper extends ResponseCallback {
     private void processErrorResponse(HttpResponse response, Exception exception)
             throws InvalidAccessTokenException, PGException, IOException {
         // Error status: inspect the body for a core SDK error code
-        if (response != null && (response != null && response.getStatusCode() < 0 || response.getStatusCode() >= 400)) {
+        if (response != null && (response.getStatusCode() < 0 || response.getStatusCode() >= 400)) {
             final String responseBody = readResponseBody(response);
             final Pair<Integer, String> errorData = parseErrorBody(responseBody);
             // Zero means no core error code was found in the body.
-            final int coreErrorCode = ((Integer) errorData.first).intValue();
+            final int coreErrorCode = errorData.first;
             final int code = response.getStatusCode();
             Logger.INSTANCE.debug("PgCoreSdkPromiseHandlerWrapper", "processErrorResponse core = " + code);
             final int WRONG_ACCESS_TOKEN_CODE = 1402;
@@ -68,8 +68,8 @@ public abstract class CoreSdkPromiseHandlerWrapper extends ResponseCallback {
                 throw new InvalidAccessTokenException();
             }
             if (coreErrorCode != 0) {
-                Logger.INSTANCE.error("PgCoreSdkPromiseHandlerWrapper", "onPostExecute response with error code " + errorData.first + "(" + (String) errorData.second + ")");
-                throw new PGException((Integer) errorData.first);
+                Logger.INSTANCE.error("PgCoreSdkPromiseHandlerWrapper", "onPostExecute response with error code " + errorData.first + "(" + errorData.second + ")");
+                throw new PGException(errorData.first);
             }
         }
         // Also reached when the status is not an error, or when the body gives code 0.
@@ -99,13 +99,13 @@ public abstract class CoreSdkPromiseHandlerWrapper extends ResponseCallback {
                 }
                 if (errorCode != 0) {
                     Logger.INSTANCE.error("PgCoreSdkPromiseHandlerWrapper", "Response with error code " + errorCode + "(" + error + ")");
-                    return new Pair(Integer.valueOf(errorCode), error);
+                    return new Pair<>(errorCode, error);
                 }
             }
         } catch (Exception e) {
             Logger.INSTANCE.error("PgCoreSdkPromiseHandlerWrapper", "Error parsing response body on error:" + e.getMessage());
         }
-        return new Pair(Integer.valueOf(0), "");
+        return new Pair<>(0, "");
     }
 
     @Override

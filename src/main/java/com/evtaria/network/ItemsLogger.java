@@ -329,7 +329,7 @@ public abstract class ItemsLogger<T> {
       }
 
       long flushTime = System.currentTimeMillis() - flushStart;
-      Logger.INSTANCE.info(this.getLoggerName(), "Flushed " + itemCount + " items in " + flushTime + "ms from " + Integer.valueOf(nameFilteredFiles.size()) + " files. Parsing time was " + parseTime + " ms.");
+      Logger.INSTANCE.info(this.getLoggerName(), "Flushed " + itemCount + " items in " + flushTime + "ms from " + nameFilteredFiles.size() + " files. Parsing time was " + parseTime + " ms.");
    }
 
    protected abstract void onItemsLoaded(List<T> items, File file);
