@@ -28,22 +28,22 @@ public final class AdController implements OnPGVastVideoAdEventListener, Viewabi
     private OnPGVastVideoAdEventListener eventListener;
     boolean inline;
     public VastAdView player;
-    private float savedDuration;
-    private float savedOffset;
+    private float savedOverlap;
+    private float savedVisible;
     public AdSequencer sequencer;
     public ViewabilityTracker tracker;
 
-    public AdController(Activity activity, Context context, ViewGroup viewGroup, boolean z) {
+    public AdController(Activity activity, Context context, ViewGroup container, boolean inline) {
         this.activity = activity;
         this.context = context;
-        this.container = viewGroup;
-        this.inline = z;
-        this.player = new VastAdView(activity, context, this, z);
+        this.container = container;
+        this.inline = inline;
+        this.player = new VastAdView(activity, context, this, inline);
     }
 
-    public final void startAd(AdResponse adResponse, String str) {
+    public final void startAd(AdResponse adResponse, String adId) {
         this.adResponse = adResponse;
-        this.adId = str;
+        this.adId = adId;
         // Only the first ad in the response is used, and an empty ads list throws.
         List<Creative> creatives = adResponse.ads.get(0).inLine.getCreatives();
         this.sequencer = new AdSequencer(creatives, this);
@@ -65,19 +65,17 @@ public final class AdController implements OnPGVastVideoAdEventListener, Viewabi
             this.sequencer.playNext();
             return;
         }
-        Context context = this.context;
-        boolean z = adResponse.jsVpaid;
         VastInterstitial.setAdManager(this);
-        Intent intent = new Intent(context, VastInterstitial.class);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed when context is not an Activity.
+        Intent intent = new Intent(this.context, VastInterstitial.class);
+        // FLAG_ACTIVITY_NEW_TASK is needed when context is not an Activity.
         // The interstitial reaches this controller through the static setAdManager.
-        intent.setFlags(268435456);
-        intent.putExtra("isJsVpaid", z);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("isJsVpaid", adResponse.jsVpaid);
         this.context.startActivity(intent);
     }
 
-    public final void setEventListener(OnPGVastVideoAdEventListener onPGVastVideoAdEventListener) {
-        this.eventListener = onPGVastVideoAdEventListener;
+    public final void setEventListener(OnPGVastVideoAdEventListener eventListener) {
+        this.eventListener = eventListener;
     }
 
     @Override
@@ -151,21 +149,21 @@ public final class AdController implements OnPGVastVideoAdEventListener, Viewabi
     }
 
     @Override
-    public final void onViewsChanged(List<View> list, List<View> list2) {
-        // When nothing overlaps (list empty), playback pauses, and it resumes when list2 is empty.
+    public final void onViewsChanged(List<View> visible, List<View> hidden) {
+        // When no view is visible, playback pauses, and it resumes when none is hidden.
         // This happens only if getVsAp is "true". tracker cannot be null here because this
         // listener is registered only with a tracker.
-        if (list.isEmpty()) {
+        if (visible.isEmpty()) {
             if (AttributionStore.getInstance(this.activity).settings.getVsAp().equalsIgnoreCase("true")) {
                 this.player.pausePlayback();
             }
-        } else if (list2.isEmpty() && AttributionStore.getInstance(this.activity).settings.getVsAp().equalsIgnoreCase("true")) {
+        } else if (hidden.isEmpty() && AttributionStore.getInstance(this.activity).settings.getVsAp().equalsIgnoreCase("true")) {
             this.player.resumePlayback();
         }
         // Event 13 is sent only when the visible percent changes. Errors from reading the position
         // are swallowed so that tracking cannot stop the callback.
-        if (this.tracker.visiblePercent != this.savedOffset) {
-            this.savedOffset = this.tracker.visiblePercent;
+        if (this.tracker.visiblePercent != this.savedVisible) {
+            this.savedVisible = this.tracker.visiblePercent;
             try {
                 this.tracker.sendEvent(13, Long.valueOf(this.player.getPlayer().getCurrentPosition()));
             } catch (Exception e) {
@@ -173,24 +171,24 @@ public final class AdController implements OnPGVastVideoAdEventListener, Viewabi
         }
     }
 
-    public final void setMuted(boolean z) {
+    public final void setMuted(boolean muted) {
         // The flag set by setMuted is written to autoStart.
-        this.player.autoStart = z;
+        this.player.autoStart = muted;
     }
 
     @Override
-    public final void onVisibilityChecked(boolean z) {
+    public final void onVisibilityChecked(boolean obstructed) {
         // Here true pauses and false resumes. The event is resent only when overlapPercent
         // changes.
-        if (z) {
+        if (obstructed) {
             if (AttributionStore.getInstance(this.activity).settings.getVsAp().equalsIgnoreCase("true")) {
                 this.player.pausePlayback();
             }
         } else if (AttributionStore.getInstance(this.activity).settings.getVsAp().equalsIgnoreCase("true")) {
             this.player.resumePlayback();
         }
-        if (this.tracker.overlapPercent != this.savedDuration) {
-            this.savedDuration = this.tracker.overlapPercent;
+        if (this.tracker.overlapPercent != this.savedOverlap) {
+            this.savedOverlap = this.tracker.overlapPercent;
             try {
                 this.tracker.sendEvent(13, Long.valueOf(this.player.getPlayer().getCurrentPosition()));
             } catch (Exception e) {
@@ -198,9 +196,9 @@ public final class AdController implements OnPGVastVideoAdEventListener, Viewabi
         }
     }
 
-    public final void dispatchEvent(int i, Object obj) {
+    public final void dispatchEvent(int code, Object data) {
         if (this.tracker != null) {
-            this.tracker.sendEvent(i, obj);
+            this.tracker.sendEvent(code, data);
         }
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,22 +43,21 @@ public final class NonLinearAd {
         this.container = new RelativeLayout(this.activity);
         // Half-transparent black, which dims the app behind the overlay.
         this.container.setBackgroundColor(0x80000000);
-        // -2 is WRAP_CONTENT for both width and height. Rule 11 is ALIGN_PARENT_RIGHT, which pins
-        // the close button to the right edge.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams.addRule(11);
+        // The close button is pinned to the right edge.
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         this.closeButton = new ImageButton(this.activity);
         this.closeButton.setLayoutParams(layoutParams);
         Base64ImageLoader.loadBase64Image(this.activity, this.closeButton,
                 "iVBORw0KGgoAAAANSUhEUgAAAFoAAABaCAYAAAA4qEECAAAACXBIWXMAAAsTAAALEwEAmpwYAAAAGXRFWHRTb2Z0d2FyZQBBZG9iZSBJbWFnZVJlYWR5ccllPAAABNtJREFUeNrs3UFLG0EUAOBxsDkYC3qoHpqCSkELKZZ48WRLvdiW/oWe/R/9E557Ly2UFi/2YCnkolRQaqAkSrcH95IcTA/2YPfJbFg32d2ZndmZN5t5sKCoye6X8e3M5GVm4vr6miCMueCYDo5q5EiLfuS4DA4f2wVNIjgHQJxnuLPBMaPocXvB0WXoF+xFMBYThlo04NaCY0khLA98Ozg8E+i6oQF2kbVekwGtvMPgSwUNwHWOXKs7oGUf6wAvGhorsHbwoqAhNaxpzL8q8/hBEb0W1dAV1oKXid3RYi38CiM0tOJ1C9KESDppqmrdqqChBTdIOeOQtXCj0BUGvEjKHR0GfmUCGpA3Lbzhydwo9/JiU4fMHTPsmiu6oMcRWRqbOmQ92NQh68EWgW445CHshmro5THowuWJRd5RMA/0XIkHIyqiQTimfbOgK2xY7SI91rPydRa09BTn61cvN56srr7BKgTnBuco+TBVZpUYkxkpY1kWeXfv6zZ8/WhlZern6ekOJuTgnLZ/nZ1tnLRacK7k0+cv+xIPB1bwNpkv2qLXVCFDwAXBhWFDDr+Hc1XQstdEU4fUm6ZxZGzYcWSF2DPMjhu6rhoZC3YSskLsOi/0kswN8Lf3ZyHrd0xhZyGH8b3ZfCF5Y1ziga7LXMyPo6N3DxcW9rFh8yLfrU6df3z/4a3k09WzoKVacxjQu8CELYq88ezpXwXdvVoatLJhNhZsA8jR7t5I6CpRXEFkGtsgcjgOqY6CrhXRokxhG0YeMqWx/EzKgI0E+ZYpjaSNQueadWEjQg4HMNUo9LyOLlbR2MiQSdSWRhI3sRkbKfLANoSe1TlCU42NGHlgSyO5hNiIjRx5YEuJwep7WWwLkAfpA6CnicHIi20RMsQ01N49lp1I0jnACF8Ui5AhjgF6nSApJeDF5glEyBAdShAVjvOmEcuQbwaElCALWWyEyENzHdZjY0VGC50HGzMyamjhCYV7c+dYkVFDi/ZAsNWNWAGdt5uHGZuWBRk7NkD3y4KMGLuLBlpk7gJj3UhG/EMBLTpBhK1uhCP6AH1pE3LYhbMM+xKgfduQRQc1CLD9sNfRsw3ZIuxetHvXtRHZEuxuFNq3FdkCbD8KfWEzMnJsLwrdLzpP63qPDxk2mF7Fh+Bt25ERYrdHzXV4ZUBGhu2Ngu6rvimaLgkwjH1rac747F2rLMgIsDvRb2jaq2A7skHsfjwVj5qPPpZ5BvhsNcbiFs3YQ4Y04U6Zu1U/qN0/w4Ysiq2gNbd5oKVaNXxwfWvz+Q42ZF5s+Jnk4gAj7WhK/6+nGhtLSUAStgLkXtJ4JO09wwOZi4ljY6u7iGMrQE41y1rJEZaxkV6zAz5bjbW4JbzxKUCGrvFhXmhYvmaLlGcF3SJvgLskZTnNrHID+MOmc8yMJslYs5SnrsNP+5dwcWOTOXXBW0DTig8pXQyG2VzTFlTwles521tdOe7/dBFoyEF7DnuALLSWtGjtncPOuWB3niLHccbOvSp63mrSccSWWnrebabA37swtplCNNz2IJqgIcq44c03oqiKy23hlDxAQ7uFU7x1u03JNECH4bbZ0wSNHbw0G0fGo8byN4atUCEPe7qe0G3uW3LoOHrR21V7KnsQtkIn9VrCDdjvkOxVzNBvwP5fgAEAW+bJfYG/BEUAAAAASUVORK5CYII=");
         this.closeButton.setPadding(0, 5, 5, 5);
-        this.closeButton.setBackgroundColor(0);
+        this.closeButton.setBackgroundColor(Color.TRANSPARENT);
         this.closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                // 8 is View.GONE. The overlay is only hidden, never removed from its parent, and
-                // the controller is not told.
-                NonLinearAd.this.container.setVisibility(8);
+                // The overlay is only hidden, never removed from its parent, and the controller is
+                // not told.
+                NonLinearAd.this.container.setVisibility(View.GONE);
             }
         });
         this.container.addView(this.closeButton);
@@ -72,7 +72,7 @@ public final class NonLinearAd {
                     // a URI the VIEW intent cannot resolve. With no app to open it, the tap is
                     // only logged.
                     try {
-                        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(clickUrl.trim())));
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(clickUrl.trim())));
                     } catch (ActivityNotFoundException e) {
                         Logger2.log("NAD", "No app opens " + clickUrl);
                     }
@@ -84,11 +84,10 @@ public final class NonLinearAd {
         if (adData.getStaticResource() != null) {
             String imageUrl = adData.getStaticResource().getUrl().trim();
             ImageView imageView = new ImageView(this.activity);
-            // -65536 is 0xFFFF0000, opaque red, which shows behind the image until it loads.
-            imageView.setBackgroundColor(-65536);
-            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
-            // Rule 13 is CENTER_IN_PARENT.
-            layoutParams2.addRule(13);
+            // Opaque red shows behind the image until it loads.
+            imageView.setBackgroundColor(Color.RED);
+            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
             imageView.setLayoutParams(layoutParams2);
             this.container.addView(imageView);
             new ImageLoader(this.activity.getApplicationContext()).displayImage(imageUrl, imageView);
@@ -97,11 +96,11 @@ public final class NonLinearAd {
             WebView webView = new WebView(this.activity);
             webView.setWebViewClient(new WebViewClient());
             // Returning true consumes every touch, so the page itself never receives taps and the
-            // container click listener is not reached through the WebView. Action 1 is ACTION_UP.
+            // container click listener is not reached through the WebView.
             webView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public final boolean onTouch(View view, MotionEvent motionEvent) {
-                    if (motionEvent.getAction() == 1) {
+                    if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                         Logger2.log("NAD", "AD clicked");
                     }
                     return true;
@@ -117,13 +116,13 @@ public final class NonLinearAd {
             // effect.
             webView.setWebViewClient(new WebViewClient() {
                 @Override
-                public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
-                    webView.loadUrl(str);
+                public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                    webView.loadUrl(url);
                     return false;
                 }
 
                 @Override
-                public final void onPageFinished(WebView webView, String str) {
+                public final void onPageFinished(WebView webView, String url) {
                     Logger2.log("Page finished", "");
                 }
 
@@ -134,7 +133,7 @@ public final class NonLinearAd {
                 }
             });
             webView.loadUrl(webUrl);
-            this.container.addView(webView, 0, new RelativeLayout.LayoutParams(-1, -1));
+            this.container.addView(webView, 0, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         }
     }
 }
