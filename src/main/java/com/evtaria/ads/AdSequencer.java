@@ -2,7 +2,7 @@ package com.evtaria.ads;
 
 import com.evtaria.model.AdConfig;
 import com.evtaria.model.Companion;
-import com.evtaria.model.Companion2;
+import com.evtaria.model.CompanionAds;
 import com.evtaria.model.Creative;
 
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ import java.util.List;
  * Builds the chain of ads from a list of creatives and decides which ad plays next.
  */
 public final class AdSequencer {
-    Companion2 companionAd;
+    CompanionAds companionAd;
     AdConfig currentAd;
     public AdController controller;
     Companion fallbackAd;

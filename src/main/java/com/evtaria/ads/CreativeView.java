@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.evtaria.model.Companion;
-import com.evtaria.model.Companion2;
+import com.evtaria.model.CompanionAds;
 import com.evtaria.ads2.AdFileManager;
 import com.evtaria.imageloading.ImageLoader;
 
@@ -24,12 +24,12 @@ import com.evtaria.imageloading.ImageLoader;
  */
 public final class CreativeView extends FrameLayout {
 
-	public CreativeView(Context ctx, Companion2 creative, boolean browserInstalled){
+	public CreativeView(Context ctx, CompanionAds creative, boolean browserInstalled){
 		super(ctx);
 		populateCreative(ctx, creative, browserInstalled);
 	}
 
-	private void populateCreative(final Context ctx, Companion2 creative, final boolean browserInstalled) {
+	private void populateCreative(final Context ctx, CompanionAds creative, final boolean browserInstalled) {
 
 		FrameLayout.LayoutParams main = new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -8,7 +8,7 @@ public final class Creative {
     private boolean mediaLoaded;
     private boolean closed;
     AdConfig videoAd;
-    com.evtaria.model.Companion2 creatives;
+    CompanionAds creatives;
     NonLinearAds companions;
     int index;
     private boolean linear;
@@ -51,11 +51,11 @@ public final class Creative {
         this.videoAd = videoAd;
     }
 
-    public final com.evtaria.model.Companion2 getCompanion() {
+    public final CompanionAds getCompanion() {
         return creatives;
     }
 
-    public final void setCompanions(com.evtaria.model.Companion2 creatives) {
+    public final void setCompanions(CompanionAds creatives) {
         this.creatives = creatives;
     }
 

@@ -8,15 +8,15 @@ public final class InLine {
     String description;
     String advertiser;
     String error;
-    com.evtaria.model.AdSystem adSystem;
-    List<com.evtaria.model.Impression> extensions;
+    AdSystem adSystem;
+    List<Impression> extensions;
     /**
      * Starts empty. AdConfig walks this list for every registered ad, so a null set here fails
      * there.
      */
     List<Creative> adContainers = new ArrayList<>();
 
-    public final void setAdSystem(com.evtaria.model.AdSystem adSystem) {
+    public final void setAdSystem(AdSystem adSystem) {
         this.adSystem = adSystem;
     }
 
@@ -36,7 +36,7 @@ public final class InLine {
         this.error = error;
     }
 
-    public final List<com.evtaria.model.Impression> getImpressions() {
+    public final List<Impression> getImpressions() {
         return extensions;
     }
 
@@ -44,7 +44,7 @@ public final class InLine {
         this.extensions = extensions;
     }
 
-    public final List<com.evtaria.model.Creative> getCreatives() {
+    public final List<Creative> getCreatives() {
         return adContainers;
     }
 

@@ -11,7 +11,7 @@ import com.evtaria.model.AdData;
 import com.evtaria.model.AdResponse;
 import com.evtaria.model.AdSystem;
 import com.evtaria.model.Companion;
-import com.evtaria.model.Companion2;
+import com.evtaria.model.CompanionAds;
 import com.evtaria.model.Creative;
 import com.evtaria.model.Impression;
 import com.evtaria.model.InLine;
@@ -388,8 +388,8 @@ public final class VastParser {
         return linearAdConfig;
     }
 
-    private static Companion2 parseCompanions(Node node) {
-        Companion2 result = new Companion2();
+    private static CompanionAds parseCompanions(Node node) {
+        CompanionAds result = new CompanionAds();
         ArrayList<Companion> companions = new ArrayList();
         NodeList nodeList = node.getChildNodes();
         for (int i = 0; i < nodeList.getLength(); i++) {

@@ -2,9 +2,9 @@ package com.evtaria.model;
 
 import java.util.List;
 
-public final class Companion2 {
+public final class CompanionAds {
     /**
      * Set and read by direct field access; nothing here checks it for null.
      */
-    public List<com.evtaria.model.Companion> companions;
+    public List<Companion> companions;
 }
