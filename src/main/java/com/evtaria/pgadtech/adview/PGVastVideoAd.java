@@ -41,8 +41,8 @@ public class PGVastVideoAd extends FrameLayout {
 	//reference to activity
 	private Activity activity;
 	
-	//current view reference
-	private AdController vastView = null;
+	//controller that plays the parsed ad
+	private AdController adController = null;
 	
 	//Handler for retrying downloading
 	private  Handler handler = new Handler();
@@ -96,8 +96,8 @@ public class PGVastVideoAd extends FrameLayout {
 		this.activity = activity;
 		AdRegistry.ADS = new ArrayList<>();
 		
-		if(vastView == null) {
-			vastView = new AdController(activity, context, this, inline);
+		if(adController == null) {
+			adController = new AdController(activity, context, this, inline);
 		} 
 		
 	}
@@ -233,16 +233,15 @@ public class PGVastVideoAd extends FrameLayout {
 	 * counter starts at 0, MAX_RETRIES of 3 allows three attempts in total. The counter is never
 	 * reset, so it counts across the life of this view.
 	 */
-	public void downloadVastVideo(AdConfig linearAd) {
+	public void downloadVastVideo(final AdConfig linearAd) {
 		//start downloading the video
-		final AdConfig _linearAd = linearAd;
 		UrlLoader instance = UrlLoader.getInstance();
 		instance.downloadFile(context, cacheId, videoUrl.trim(), new ResultListener() {
 			
 			@Override
 			public void onSuccess() {
 				Logger2.log("PGF", "PGVast Caching completed");
-				_linearAd.markCached();
+				linearAd.markCached();
 				listener.cachingCompleted();
 				
 			}
@@ -253,12 +252,11 @@ public class PGVastVideoAd extends FrameLayout {
 				listener.cachingFailed();
 				counter++;
 				if (counter < MAX_RETRIES) {
-					final AdConfig __linearAd = _linearAd;
 					handler.postDelayed(new Runnable() {
 						
 						@Override
 						public void run() {
-							downloadVastVideo(__linearAd);
+							downloadVastVideo(linearAd);
 							
 						}
 					}, counter * 15000);
@@ -322,7 +320,7 @@ public class PGVastVideoAd extends FrameLayout {
 			
 			@Override
 			public void run() {
-				vastView.startAd(vastModel, transactionId);
+				adController.startAd(vastModel, transactionId);
 
 			}
 		});
@@ -351,19 +349,19 @@ public class PGVastVideoAd extends FrameLayout {
 	}
 	
 	public void setVastEventListener(OnPGVastVideoAdEventListener listener) {
-		vastView.setEventListener(listener);
+		adController.setEventListener(listener);
 	}
 	
 	public void openInAppBrowser(boolean muted) {
-		vastView.setMuted(muted);
+		adController.setMuted(muted);
 	}
 	
 	public void pausePlaying (){
-		vastView.player.pausePlayback();
+		adController.player.pausePlayback();
 	}
 	
 	public void resumePlaying (){
-		vastView.player.resumePlayback();
+		adController.player.resumePlayback();
 	}
 
 }
