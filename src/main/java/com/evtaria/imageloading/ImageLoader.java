@@ -173,9 +173,9 @@ public final class ImageLoader {
      * True when the view now maps to no URL or to a different one, so a result that arrives late
      * is not shown on a recycled view.
      */
-    boolean isReused(ImageRequest photoToLoad) {
-        String tag = viewUrls.get(photoToLoad.view);
-        if (tag == null || !tag.equals(photoToLoad.url))
+    boolean isReused(ImageRequest request) {
+        String tag = viewUrls.get(request.view);
+        if (tag == null || !tag.equals(request.url))
             return true;
         return false;
     }
@@ -185,9 +185,9 @@ public final class ImageLoader {
         Bitmap bitmap;
         ImageRequest request;
 
-        public BitmapDisplayTask(Bitmap b, ImageRequest p) {
-            bitmap = b;
-            request = p;
+        public BitmapDisplayTask(Bitmap bitmap, ImageRequest request) {
+            this.bitmap = bitmap;
+            this.request = request;
         }
 
         @Override

@@ -52,10 +52,10 @@ public final class VastParser {
             for (int i = 0; i < vastNode.getLength(); i++) {
                 this.response.version = ((Element) vastNode.item(i)).getAttribute("version");
             }
-            this.response.ads = new ArrayList();
+            this.response.ads = new ArrayList<>();
             parseAds();
-            for (int i2 = 0; i2 < this.response.ads.size(); i2++) {
-                this.response.ads.get(i2).inLine = parseInlineAd(this.response.ads.get(i2).getInLine());
+            for (int i = 0; i < this.response.ads.size(); i++) {
+                this.response.ads.get(i).inLine = parseInlineAd(this.response.ads.get(i).getInLine());
             }
             if (this.response.ads.size() != 0 && this.response.ads.get(0).inLine != null) {
                 if (this.response.ads.get(0).inLine.getCreatives().size() == 0) {
@@ -96,7 +96,7 @@ public final class VastParser {
 
     // Groups tracking URLs by their event name, keeping the order of first appearance.
     private static ArrayList<Tracking> parseTrackings(Node trackingEvents) {
-        ArrayList<Tracking> trackingList = new ArrayList();
+        ArrayList<Tracking> trackingList = new ArrayList<>();
         HashMap<String, Tracking> trackingMap = new HashMap();
         for (Node node : XmlUtils.findChildren(trackingEvents, "Tracking")) {
             new Tracking();
@@ -105,7 +105,7 @@ public final class VastParser {
                 String event = node.getAttributes().getNamedItem("event").getNodeValue();
                 String url = node.getTextContent();
                 if (!trackingMap.containsKey(event)) {
-                    ArrayList<String> urls2 = new ArrayList();
+                    ArrayList<String> urls2 = new ArrayList<>();
                     urls2.add(url);
                     tracking = new Tracking();
                     tracking.event = event;
@@ -122,7 +122,7 @@ public final class VastParser {
     }
 
     private static ArrayList<MediaFile> parseMediaFiles(Node parent) {
-        ArrayList<MediaFile> mediaFiles = new ArrayList();
+        ArrayList<MediaFile> mediaFiles = new ArrayList<>();
         for (Node mediaNode : XmlUtils.findChildren(parent, "MediaFile")) {
             MediaFile mediaFile = new MediaFile();
             mediaFile.url = mediaNode.getTextContent();
@@ -193,8 +193,8 @@ public final class VastParser {
             }
         }
         NodeList companionChildNodes = companionNode.getChildNodes();
-        for (int i2 = 0; i2 < companionChildNodes.getLength(); i2++) {
-            Node child = companionChildNodes.item(i2);
+        for (int i = 0; i < companionChildNodes.getLength(); i++) {
+            Node child = companionChildNodes.item(i);
             if (child.getNodeName().equalsIgnoreCase("StaticResource")) {
                 companion.setStaticResource(parseStaticResource(child));
             }
@@ -216,7 +216,7 @@ public final class VastParser {
 
     private static InLine parseInlineAd(Node adNode) {
         InLine inlineAd = new InLine();
-        List<Impression> impressions = new ArrayList();
+        List<Impression> impressions = new ArrayList<>();
         NodeList children = adNode.getChildNodes();
         for (int i = 0; i < children.getLength(); i++) {
             Node child = children.item(i);
@@ -313,7 +313,7 @@ public final class VastParser {
     }
 
     private static List<String> parseClickTracking(Node parent) {
-        List<String> finalClickTrackingUrls = new ArrayList();
+        List<String> finalClickTrackingUrls = new ArrayList<>();
         for (Node clickTrackingNode : XmlUtils.findChildren(parent, "ClickTracking")) {
             NodeList children = clickTrackingNode.getChildNodes();
             for (int j = 0; j < children.getLength(); j++) {
@@ -363,7 +363,7 @@ public final class VastParser {
         } catch (JsonParseException e) {
             return null;
         }
-        ArrayList<MediaFile> linearMediaFiles = new ArrayList();
+        ArrayList<MediaFile> linearMediaFiles = new ArrayList<>();
         if (!(vPaidResponse == null || vPaidResponse.getMedia() == null)) {
             for (Video video : vPaidResponse.getMedia().getVideo()) {
                 MediaFile linearMediaFile = new MediaFile();
@@ -375,12 +375,12 @@ public final class VastParser {
                 linearMediaFiles.add(linearMediaFile);
             }
             linearAdConfig.setMediaFiles(linearMediaFiles);
-            ArrayList<Tracking> trackings = new ArrayList();
-            for (int i3 = 0; vPaidResponse.getMedia().getTracking() != null && i3 < vPaidResponse.getMedia().getTracking().getBeacon().length; i3++) {
+            ArrayList<Tracking> trackings = new ArrayList<>();
+            for (int i = 0; vPaidResponse.getMedia().getTracking() != null && i < vPaidResponse.getMedia().getTracking().getBeacon().length; i++) {
                 Tracking tracking = new Tracking();
-                tracking.urls = new ArrayList();
-                tracking.urls.add(vPaidResponse.getMedia().getTracking().getBeacon()[i3].getBeacon_url());
-                tracking.event = vPaidResponse.getMedia().getTracking().getBeacon()[i3].getType();
+                tracking.urls = new ArrayList<>();
+                tracking.urls.add(vPaidResponse.getMedia().getTracking().getBeacon()[i].getBeacon_url());
+                tracking.event = vPaidResponse.getMedia().getTracking().getBeacon()[i].getType();
                 trackings.add(tracking);
             }
             linearAdConfig.setTrackings(trackings);
@@ -390,7 +390,7 @@ public final class VastParser {
 
     private static CompanionAds parseCompanions(Node node) {
         CompanionAds result = new CompanionAds();
-        ArrayList<Companion> companions = new ArrayList();
+        ArrayList<Companion> companions = new ArrayList<>();
         NodeList nodeList = node.getChildNodes();
         for (int i = 0; i < nodeList.getLength(); i++) {
             Node childNode = nodeList.item(i);
@@ -404,8 +404,8 @@ public final class VastParser {
 
     private static NonLinearAds parseNonLinearAds(Node node) {
         NonLinearAds result = new NonLinearAds();
-        List<AdData> nonLinearFiles = new ArrayList();
-        ArrayList<Tracking> trackings2 = new ArrayList();
+        List<AdData> nonLinearFiles = new ArrayList<>();
+        ArrayList<Tracking> trackings2 = new ArrayList<>();
         NodeList nodeList = node.getChildNodes();
         for (int i = 0; i < nodeList.getLength(); i++) {
             Node childNode = nodeList.item(i);
@@ -443,8 +443,8 @@ public final class VastParser {
             }
         }
         NodeList nodeList = node.getChildNodes();
-        for (int i2 = 0; i2 < nodeList.getLength(); i2++) {
-            Node childNode = nodeList.item(i2);
+        for (int i = 0; i < nodeList.getLength(); i++) {
+            Node childNode = nodeList.item(i);
             if (childNode.getNodeName().equalsIgnoreCase("StaticResource")) {
                 result.setStaticResource(parseStaticResource(childNode));
             }
