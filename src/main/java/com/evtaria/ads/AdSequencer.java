@@ -16,7 +16,7 @@ public final class AdSequencer {
     AdConfig currentAd;
     public AdController controller;
     Companion fallbackAd;
-    ArrayList<AdConfig> ads = new ArrayList();
+    ArrayList<AdConfig> ads = new ArrayList<>();
     int repeatCount = 1;
     int position = 0;
 
