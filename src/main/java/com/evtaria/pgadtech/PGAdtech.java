@@ -20,15 +20,15 @@ public class PGAdtech {
      * PGAgent is initialised only when both the key and settings are non-null; the ad SDK below is
      * set up either way.
      */
-    public static void init(Context context, String app_key, PGSettings settings) {
-        if (settings != null && app_key != null) {
-            PGAgent.init(context, app_key, settings);
+    public static void init(Context context, String apiKey, PGSettings settings) {
+        if (settings != null && apiKey != null) {
+            PGAgent.init(context, apiKey, settings);
         }
         initSdk(context);
     }
 
-    public static void initWithPartnerAppKey(Context context, String partner_key, PGSettings settings) {
-        PGAgent.initWithPartnerAppKey(context, partner_key, settings);
+    public static void initWithPartnerAppKey(Context context, String partnerKey, PGSettings settings) {
+        PGAgent.initWithPartnerAppKey(context, partnerKey, settings);
         initSdk(context);
     }
 

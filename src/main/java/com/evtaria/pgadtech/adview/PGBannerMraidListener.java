@@ -1,7 +1,6 @@
 package com.evtaria.pgadtech.adview;
 
 import android.os.Handler;
-import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.widget.RelativeLayout;
 
@@ -22,18 +21,17 @@ import java.util.Arrays;
  */
 public final class PGBannerMraidListener implements PGMRAIDViewListener, NativeFeatureListener{
     
-    private AdResponse adHolder;
+    private AdResponse adResponse;
     
     PGBanner bannerView;
     String adContent;
     
-    private FeatureActionHandler configLoader;
+    private FeatureActionHandler featureHandler;
     
     public PGBannerMraidListener(final PGBanner bannerView, String adContent, AdResponse  adResponse) {
         this.adContent = adContent;
         this.bannerView = bannerView;  
-        adHolder = adResponse;
-        final DisplayMetrics displayMetrics = new DisplayMetrics();
+        this.adResponse = adResponse;
         
         int bannerWidth = 320, bannerHeight = 50;
         // Converts dp to pixels, e.g. at density 2.0 this gives 640x100 px; the 320/50 initial
@@ -49,7 +47,7 @@ public final class PGBannerMraidListener implements PGMRAIDViewListener, NativeF
         // The feature names announced to the MRAID creative; the same list configures the
         // FeatureActionHandler, so keep both in step.
         final String[] supportedFeatures = new String[]{ "calendar", "inlineVideo", "sms", "storePicture", "tel"};
-        PGMRAIDView adView = new PGMRAIDView(com.evtaria.core.CacheManager.getAppContext(), "URL", adContent, supportedFeatures, this, this);
+        PGMRAIDView adView = new PGMRAIDView(CacheManager.getAppContext(), "URL", adContent, supportedFeatures, this, this);
         
         adView.setLayoutParams(adContainerParams);
         
@@ -68,31 +66,31 @@ public final class PGBannerMraidListener implements PGMRAIDViewListener, NativeF
         final ArrayList<String> supportedFeaturesList = new ArrayList<String>(Arrays.asList(supportedFeatures));
         SupportedFeatures mraidFeaturesContainer = new SupportedFeatures(CacheManager.getAppContext(), supportedFeaturesList);
         
-        configLoader = new FeatureActionHandler(CacheManager.getAppContext(),mraidFeaturesContainer); 
+        featureHandler = new FeatureActionHandler(CacheManager.getAppContext(),mraidFeaturesContainer); 
     }
 
     @Override
     public void mraidViewLoaded(PGMRAIDView mraidView) {
         // Each listener callback is skipped when the AdResponse has no listener set.
-        if(adHolder.listener!=null)
+        if(adResponse.listener!=null)
         {
-        	adHolder.listener.onAdLoaded();
+        	adResponse.listener.onAdLoaded();
         }
     }
 
     @Override
     public void mraidViewExpand(PGMRAIDView mraidView) {
-    	if(adHolder.listener!=null)
+    	if(adResponse.listener!=null)
         {
-            adHolder.listener.onAdInteraction();
+            adResponse.listener.onAdInteraction();
         }
     }
 
     @Override
     public void mraidViewClose(PGMRAIDView mraidView) {
-    	if(adHolder.listener!=null)
+    	if(adResponse.listener!=null)
         {
-            adHolder.listener.onDismissAdScreen();
+            adResponse.listener.onDismissAdScreen();
         }
     }
 
@@ -108,31 +106,31 @@ public final class PGBannerMraidListener implements PGMRAIDViewListener, NativeF
 	/********************************************************************************************************************************************/
 	@Override
 	public void onTrackingEvent(String url) {
-		configLoader.onTrackingEvent(url);
+		featureHandler.onTrackingEvent(url);
 	} 
 
 	@Override
 	public void onRedirect(String url) {
-		configLoader.onRedirect(url);
+		featureHandler.onRedirect(url);
 	}
 
 	@Override
 	public void onSms(String url) {
-		configLoader.onSms(url);
+		featureHandler.onSms(url);
 	} 
 
 	@Override
 	public void onCalendarEvent(String url) {
-		configLoader.onCalendarEvent(url);
+		featureHandler.onCalendarEvent(url);
 	}
 
 	@Override
 	public void onOpenApp(String url) {
-		configLoader.onOpenApp(url);
+		featureHandler.onOpenApp(url);
 	}
 
 	@Override
 	public void onStorePicture(String url) {
-		configLoader.onStorePicture(url);
+		featureHandler.onStorePicture(url);
 	}
 }
