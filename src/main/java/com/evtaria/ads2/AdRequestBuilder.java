@@ -106,12 +106,12 @@ public final class AdRequestBuilder {
 	private void loadIpAddress() {
 		try {
 			for (final Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements();) {
-				final NetworkInterface intf = en.nextElement();
-				for (final Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
-					final InetAddress intetAddress = enumIpAddr.nextElement();
-					if (!intetAddress.isLoopbackAddress()) {
-						if (intetAddress instanceof Inet4Address) {
-							ipAddress = intetAddress.getHostAddress().toString();
+				final NetworkInterface networkInterface = en.nextElement();
+				for (final Enumeration<InetAddress> enumIpAddr = networkInterface.getInetAddresses(); enumIpAddr.hasMoreElements();) {
+					final InetAddress address = enumIpAddr.nextElement();
+					if (!address.isLoopbackAddress()) {
+						if (address instanceof Inet4Address) {
+							ipAddress = address.getHostAddress();
 						}
 					}
 				}

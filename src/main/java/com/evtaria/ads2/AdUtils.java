@@ -62,8 +62,7 @@ public final class AdUtils {
     }
 
     public static long getCurrentTimeMillis() {
-        final long currentTimeMilis = System.currentTimeMillis();
-        return currentTimeMilis;
+        return System.currentTimeMillis();
     }
 
     public static void setCurrentTag(final String currentTagString) {

@@ -96,23 +96,14 @@ public final class UrlLoader {
             return;
         }
         final HttpRequest request = HttpRequest.getRequest(requestUrl);
-        // delegate is always null, so responses and errors are dropped and the request is
-        // fire-and-forget.
+        // Responses and errors are dropped: the request is fire-and-forget.
         final ResultCallback callback = new ResultCallback() {
-            private final ResultCallback delegate = null;
-
             @Override
             public void onResponse(String content) {
-                if (delegate != null) {
-                    delegate.onResponse(content);
-                }
             }
 
             @Override
             public void onError(HttpResponse response, Exception error) {
-                if (delegate != null) {
-                    delegate.onError(response, error);
-                }
             }
         };
         final HttpPromise promise = new HttpPromise("promise", request, callback, Priority.PRIORITY_NORMAL);
