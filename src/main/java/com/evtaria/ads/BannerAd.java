@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import com.evtaria.core.CacheManager;
 import com.evtaria.ads2.AdCache;
-import com.evtaria.ads2.Logger2;
+import com.evtaria.ads2.AdLogger;
 import com.evtaria.imageloading.AdResponse;
 
 import java.util.Timer;
@@ -137,10 +137,10 @@ public final class BannerAd extends AdWebContainer {
 								}
 							});
 
-							Logger2.log("Info","Cached VastAdManager");
+							AdLogger.log("Info","Cached VastAdManager");
 						}else{
 							webView.setVisibility(INVISIBLE);
-							Logger2.log("ERROR","Bad Creative detected, Prevented from displaying");}
+							AdLogger.log("ERROR","Bad Creative detected, Prevented from displaying");}
 					}
 					// Turning the drawing cache off again lets the view release its own bitmap.
 					if(bitmap!=null){webView.setDrawingCacheEnabled(false);
@@ -149,7 +149,7 @@ public final class BannerAd extends AdWebContainer {
 			}
 			catch(Exception e){
 				if(refreshTimer!=null){ refreshTimer.cancel();}
-				Logger2.log("PGF", "Exception occured while caching banner ad");
+				AdLogger.log("PGF", "Exception occured while caching banner ad");
 				e.printStackTrace();
 			}                
 		}

@@ -3,7 +3,7 @@ package com.evtaria.ads;
 import com.evtaria.core.AdConfig;
 import com.evtaria.core.CacheManager;
 import com.evtaria.ads2.AdUtils;
-import com.evtaria.ads2.Logger2;
+import com.evtaria.ads2.AdLogger;
 import com.evtaria.imageloading.AdResponse;
 import com.evtaria.pgadtech.adview.PGBanner;
 
@@ -39,7 +39,7 @@ public final class BannerRefresher {
 			}
 		}
 		catch(Exception e){
-			Logger2.logException("", e);
+			AdLogger.logException("", e);
 		}
 	}
 
@@ -59,7 +59,7 @@ public final class BannerRefresher {
 			AdUtils.setCurrentTag(CacheManager.getAppContext().getClass().getSimpleName());
 		}
 		catch(Exception e){
-			Logger2.log("ERROR", "Failed to refresh VastAdManager");
+			AdLogger.log("ERROR", "Failed to refresh VastAdManager");
 		}
 	}
 
@@ -71,17 +71,17 @@ public final class BannerRefresher {
 				if(refreshTimer!=null){
 					if(!AdWebContainer.adVisible){
 						refreshTimer.cancel();
-						Logger2.log("Timer", "Stopped");
+						AdLogger.log("Timer", "Stopped");
 					}
 					else{
 						(new RefreshThread()).start();
-						Logger2.log("Timer", "Restarted");
+						AdLogger.log("Timer", "Restarted");
 					}
 				}
 			}
 			catch(Exception e){
 				// refreshTimer may be null on this path, which throws out of run.
-				Logger2.log("Timer", "Stopped");
+				AdLogger.log("Timer", "Stopped");
 				refreshTimer.cancel();
 			}
 		}
@@ -101,16 +101,16 @@ public final class BannerRefresher {
 								// The timer is cancelled only after the reload is posted, so each
 								// refresher reloads at most once.
 								refreshTimer.cancel();
-								Logger2.log("Loaded At :", AdUtils.getCurrentTimeMillis()+"Timer stopped");
+								AdLogger.log("Loaded At :", AdUtils.getCurrentTimeMillis()+"Timer stopped");
 							}
 						});
 
-						Logger2.log("Loaded At :", ""+AdUtils.getCurrentTimeMillis());
+						AdLogger.log("Loaded At :", ""+AdUtils.getCurrentTimeMillis());
 					}
 				}
 			}
 			catch(Exception e){
-				Logger2.log("ERROR", "Unable to Refresh");
+				AdLogger.log("ERROR", "Unable to Refresh");
 			}
 		}
 	}

@@ -16,7 +16,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.evtaria.ads2.Logger2;
+import com.evtaria.ads2.AdLogger;
 import com.evtaria.imageloading.ImageLoader;
 import com.evtaria.model.AdData;
 import com.evtaria.utils.Base64ImageLoader;
@@ -74,7 +74,7 @@ public final class NonLinearAd {
                     try {
                         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(clickUrl.trim())));
                     } catch (ActivityNotFoundException e) {
-                        Logger2.log("NAD", "No app opens " + clickUrl);
+                        AdLogger.log("NAD", "No app opens " + clickUrl);
                     }
                 }
             }
@@ -101,13 +101,13 @@ public final class NonLinearAd {
                 @Override
                 public final boolean onTouch(View view, MotionEvent motionEvent) {
                     if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                        Logger2.log("NAD", "AD clicked");
+                        AdLogger.log("NAD", "AD clicked");
                     }
                     return true;
                 }
             });
             webUrl = webUrl.trim();
-            Logger2.log("Non linear webURL", webUrl);
+            AdLogger.log("Non linear webURL", webUrl);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setLoadWithOverviewMode(true);
             webView.getSettings().setUseWideViewPort(true);
@@ -123,13 +123,13 @@ public final class NonLinearAd {
 
                 @Override
                 public final void onPageFinished(WebView webView, String url) {
-                    Logger2.log("Page finished", "");
+                    AdLogger.log("Page finished", "");
                 }
 
                 @Override
                 public final void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
                     super.onReceivedError(webView, webResourceRequest, webResourceError);
-                    Logger2.log("Error", "");
+                    AdLogger.log("Error", "");
                 }
             });
             webView.loadUrl(webUrl);

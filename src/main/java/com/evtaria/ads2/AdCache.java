@@ -44,7 +44,7 @@ public final class AdCache {
 				hasLandscapeBanner = true;
 			}
 		} catch (Exception e) {
-			Logger2.log("DEBUGLOG", "No Cached Ads " + e);
+			AdLogger.log("DEBUGLOG", "No Cached Ads " + e);
 		}
 	}
 
@@ -68,7 +68,7 @@ public final class AdCache {
 			}
 			editor.apply();
 		} catch (Exception e) {
-            Logger2.log("DEBUGLOG", "Unable to cache Ads " + e);
+            AdLogger.log("DEBUGLOG", "Unable to cache Ads " + e);
 		}
 	}
 
@@ -91,7 +91,7 @@ public final class AdCache {
 			editor.apply();
 
 		} catch (Exception e) {
-			Logger2.log("DEBUGLOG", "Unable to cache Banner " + e);
+			AdLogger.log("DEBUGLOG", "Unable to cache Banner " + e);
 		}
 	}
 

@@ -61,7 +61,7 @@ public final class AdRequestBuilder {
 			// Any failure here leaves the user agent empty instead of aborting construction.
 			userAgent = new WebView(CacheManager.getAppContext()).getSettings().getUserAgentString();
 		} catch (Exception e) {
-			Logger2.log("ERROR", "Unable to Retrive User Agent :" + e.getMessage());
+			AdLogger.log("ERROR", "Unable to Retrive User Agent :" + e.getMessage());
 			userAgent = "";
 		}
 		loadIpAddress();
@@ -130,7 +130,7 @@ public final class AdRequestBuilder {
 					advertisingId = adIdInfo.getId();
 					limitAdTracking = adIdInfo.isLimitAdTrackingEnabled();
 				} catch (Exception e) {
-					Logger2.log("ERROR", "Unable to Load ADID :" + e.getMessage());
+					AdLogger.log("ERROR", "Unable to Load ADID :" + e.getMessage());
 				}
 			}
 		}).start();

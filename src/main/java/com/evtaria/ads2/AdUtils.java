@@ -56,7 +56,7 @@ public final class AdUtils {
                 }
             }
         } catch (Exception e) {
-            Logger2.log("ERROR", e.getMessage());
+            AdLogger.log("ERROR", e.getMessage());
         }
         return networkAvailable;
     }

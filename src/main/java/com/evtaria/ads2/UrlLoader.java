@@ -44,10 +44,10 @@ public final class UrlLoader {
      * With debugging on, a "url" entry in the "urlPreference" preferences replaces the given url.
      */
     public static void loadUrl(String url, final AdResponseCallback callback) {
-        if (Logger2.debugEnabled) {
+        if (AdLogger.debugEnabled) {
             url = CacheManager.getAppContext().getSharedPreferences("urlPreference", Context.MODE_PRIVATE).getString("url", url);
         }
-        Logger2.log("Url", url);
+        AdLogger.log("Url", url);
         URL requestUrl = null;
         try {
             // A malformed url is only printed, and the request is then built from a null URL.
@@ -65,16 +65,16 @@ public final class UrlLoader {
      * invoked.
      */
     public static void loadUrlWithResult(String url, final ResultCallback callback) {
-        if (Logger2.debugEnabled) {
+        if (AdLogger.debugEnabled) {
             url = CacheManager.getAppContext().getSharedPreferences("urlPreference", Context.MODE_PRIVATE).getString("url", url);
         }
-        Logger2.log("UrlX", url);
+        AdLogger.log("UrlX", url);
         URL requestUrl = null;
         try {
             requestUrl = new URL(url);
         } catch (MalformedURLException e) {
             e.printStackTrace();
-            Logger2.log("PGF", "MalformedURLException url " + url);
+            AdLogger.log("PGF", "MalformedURLException url " + url);
             return;
         }
         final HttpRequest request = HttpRequest.getRequest(requestUrl);
@@ -83,16 +83,16 @@ public final class UrlLoader {
     }
 
     public final void loadPromiseUrl(String url) {
-        if (Logger2.debugEnabled) {
+        if (AdLogger.debugEnabled) {
             url = CacheManager.getAppContext().getSharedPreferences("urlPreference", Context.MODE_PRIVATE).getString("url", url);
         }
-        Logger2.log("UrlX", url);
+        AdLogger.log("UrlX", url);
         URL requestUrl = null;
         try {
             requestUrl = new URL(url);
         } catch (MalformedURLException e) {
             e.printStackTrace();
-            Logger2.log("PGF", "MalformedURLException url " + url);
+            AdLogger.log("PGF", "MalformedURLException url " + url);
             return;
         }
         final HttpRequest request = HttpRequest.getRequest(requestUrl);
@@ -128,7 +128,7 @@ public final class UrlLoader {
         final HttpPromise promise = new HttpPromise("download", request, new FileDownloadRequest(context, AdFileManager.getInstance().getCacheDir(context), fileName + ext) {
             @Override
             public void onDownloaded(File file) {
-                Logger2.log("PGF", "Downloaded File: " + file.toString());
+                AdLogger.log("PGF", "Downloaded File: " + file.toString());
                 // Recording the name lets CacheManager.loadSettings delete the file on the next
                 // start.
                 CacheManager.getInstance().recordVideoFile(file.getName());
@@ -138,13 +138,13 @@ public final class UrlLoader {
             @Override
             public void onDownloadFailed(HttpResponse response, Exception error) {
                 if (error != null) {
-                    Logger2.log("PGF", "Downloaded Failed: " + error.toString());
+                    AdLogger.log("PGF", "Downloaded Failed: " + error.toString());
                 }
                 listener.onFailure();
             }
         }, Priority.PRIORITY_HIGH);
 
-        Logger2.log("PGF", "Downloaded Started");
+        AdLogger.log("PGF", "Downloaded Started");
         RequestQueue.getInstance().enqueue(promise);
     }
 

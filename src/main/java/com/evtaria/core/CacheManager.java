@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
-import com.evtaria.ads2.Logger2;
+import com.evtaria.ads2.AdLogger;
 
 import java.util.Hashtable;
 
@@ -35,7 +35,7 @@ public final class CacheManager {
 			editor.putString("settings", "NULL");
 			editor.apply();
 		} catch (Exception e) {
-			Logger2.log("DEBIGINFO", "Unable to clear previous settings :" + e);
+			AdLogger.log("DEBIGINFO", "Unable to clear previous settings :" + e);
 		}
         adConfigs = new Hashtable<String, AdConfig>();
 	}
@@ -71,7 +71,7 @@ public final class CacheManager {
 				instance.hasAccessToken = true;
 			}
 		} catch (Exception e) {
-			Logger2.log("DEBUGLOG", "Error in Retriving AccessToken :" + e + "\n");
+			AdLogger.log("DEBUGLOG", "Error in Retriving AccessToken :" + e + "\n");
 		}
         CacheManager.displayDensity = appContext.getResources().getDisplayMetrics().density;
 		instance.clearVideoCache();

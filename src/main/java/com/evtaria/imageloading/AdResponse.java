@@ -2,7 +2,7 @@ package com.evtaria.imageloading;
 
 import com.evtaria.ads2.AdRequestBuilder;
 import com.evtaria.ads2.AdUtils;
-import com.evtaria.ads2.Logger2;
+import com.evtaria.ads2.AdLogger;
 import com.evtaria.pgadtech.adview.OnAdEventListener;
 
 /**
@@ -76,10 +76,10 @@ public final class AdResponse {
             isSwfRes = html.contains(".swf");
             if (isSwfRes) {
                 this.type = "flash";
-                Logger2.log("ERROR", "Invalid Response : swf is not Supported");
+                AdLogger.log("ERROR", "Invalid Response : swf is not Supported");
             }
         } catch (Exception e) {
-            Logger2.logException("Unable to check bad response", e);
+            AdLogger.logException("Unable to check bad response", e);
         }
         return isSwfRes;
     }

@@ -10,7 +10,7 @@ import com.evtaria.core.AdConstants;
 import com.evtaria.core.CacheManager;
 import com.evtaria.ads2.AdFileManager;
 import com.evtaria.ads2.AdRequestBuilder;
-import com.evtaria.ads2.Logger2;
+import com.evtaria.ads2.AdLogger;
 import com.evtaria.viewability.AttributionStore;
 
 //SDK entry point
@@ -46,7 +46,7 @@ public class PGAdtech {
                 // request builder still run.
                 CacheManager.getInstance().loadSettings();
             } catch (Exception e) {
-                Logger2.log("DEBUGLOG", "Initialization Failed");
+                AdLogger.log("DEBUGLOG", "Initialization Failed");
             }
 
             // Check for major Permissions
@@ -64,24 +64,24 @@ public class PGAdtech {
                         Manifest.permission.INTERNET,
                         context.getPackageName());
                 if (hasPerm != PackageManager.PERMISSION_GRANTED) {
-                    Logger2.log("INFO", "Provide Internet Permission in Android Manifest, It is Mandatory");
+                    AdLogger.log("INFO", "Provide Internet Permission in Android Manifest, It is Mandatory");
 
                 }
                 hasPerm = pm.checkPermission(
                         Manifest.permission.ACCESS_NETWORK_STATE,
                         context.getPackageName());
                 if (hasPerm != PackageManager.PERMISSION_GRANTED) {
-                    Logger2.log("INFO", "Provide ACCESS_NETWORK_STATE Permission in Android Manifest, It is Mandatory");
+                    AdLogger.log("INFO", "Provide ACCESS_NETWORK_STATE Permission in Android Manifest, It is Mandatory");
                 }
             } catch (Exception e) {
-                Logger2.logException("Unable to read permission from Android manifest", e);
+                AdLogger.logException("Unable to read permission from Android manifest", e);
             }
 
             // The constructed builder is not kept; only its constructor side effects are used.
             new AdRequestBuilder(context);
 
         } catch (Exception e) {
-            Logger2.log("ERROR", "Initialization Failed");
+            AdLogger.log("ERROR", "Initialization Failed");
         }
     }
 }

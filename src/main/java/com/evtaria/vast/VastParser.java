@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParseException;
-import com.evtaria.ads2.Logger2;
+import com.evtaria.ads2.AdLogger;
 import com.evtaria.model.Ad;
 import com.evtaria.model.AdConfig;
 import com.evtaria.model.AdData;
@@ -162,7 +162,7 @@ public final class VastParser {
                             mediaFile.apiFramework = attribute.getNodeValue();
                         }
                     } catch (Exception ex) {
-                        Logger2.log("DEBUG", "Parsing Error Attribute Not Present");
+                        AdLogger.log("DEBUG", "Parsing Error Attribute Not Present");
                     }
                 }
             }
@@ -188,7 +188,7 @@ public final class VastParser {
                         companion.setId(Integer.parseInt(node.getNodeValue()));
                     }
                 } catch (Exception ex) {
-                    Logger2.log("DEBUG", "Parsing Error Attribute Not Present");
+                    AdLogger.log("DEBUG", "Parsing Error Attribute Not Present");
                 }
             }
         }
@@ -438,7 +438,7 @@ public final class VastParser {
                         result.setMinSuggestedDuration(nodeItem.getNodeValue());
                     }
                 } catch (Exception ex) {
-                    Logger2.log("DEBUG", "Parsing Error Attribute Not Present");
+                    AdLogger.log("DEBUG", "Parsing Error Attribute Not Present");
                 }
             }
         }
@@ -469,7 +469,7 @@ public final class VastParser {
                         staticResource.setCreativeType(nodeItem.getNodeValue());
                     }
                 } catch (Exception ex) {
-                    Logger2.log("DEBUG", "Parsing Error Attribute Not Present");
+                    AdLogger.log("DEBUG", "Parsing Error Attribute Not Present");
                 }
             }
         }

@@ -3,7 +3,7 @@ package com.evtaria.viewability;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.evtaria.ads2.Logger2;
+import com.evtaria.ads2.AdLogger;
 import com.evtaria.ads2.UrlLoader;
 import com.evtaria.core.AdConstants;
 import com.evtaria.network.AdResponseCallback;
@@ -64,7 +64,7 @@ public final class AttributionStore {
                     settings = fetched;
                     prefs.edit().putString("settings", gson.toJson(fetched)).apply();
                 } catch (RuntimeException e) {
-                    Logger2.log("PGF", "Attribution settings not readable: " + e.getMessage());
+                    AdLogger.log("PGF", "Attribution settings not readable: " + e.getMessage());
                 }
                 callback.onResponse(content);
             }
@@ -106,11 +106,11 @@ public final class AttributionStore {
 
                     @Override
                     public void onFailure(HttpResponse response, Exception error) {
-                        Logger2.log("PGF", "Attribution not posted");
+                        AdLogger.log("PGF", "Attribution not posted");
                     }
                 }));
             } catch (Exception e) {
-                Logger2.log("PGF", "Attribution not posted: " + e.getMessage());
+                AdLogger.log("PGF", "Attribution not posted: " + e.getMessage());
             }
         }
     }

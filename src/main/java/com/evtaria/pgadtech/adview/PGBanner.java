@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import com.evtaria.ads.BannerAd;
 import com.evtaria.ads.BannerRefresher;
 import com.evtaria.ads2.AdRequestBuilder;
-import com.evtaria.ads2.Logger2;
+import com.evtaria.ads2.AdLogger;
 import com.evtaria.ads2.UrlLoader;
 import com.evtaria.ads2.AdUtils;
 import com.evtaria.core.CacheManager;
@@ -93,7 +93,7 @@ public class PGBanner extends FrameLayout {
     }
 
     public void load(boolean refreshStatus, String pgPlacementId, int width, int height, final OnAdEventListener listener) {
-        Logger2.log("PGF", "Banner Load function inside");
+        AdLogger.log("PGF", "Banner Load function inside");
 
         try {
             // The context is reset here because another banner or interstitial may have replaced

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import com.evtaria.ads.AdController;
 import com.evtaria.ads2.AdRequestBuilder;
-import com.evtaria.ads2.Logger2;
+import com.evtaria.ads2.AdLogger;
 import com.evtaria.ads2.UrlLoader;
 import com.evtaria.callback.ResultListener;
 import com.evtaria.core.CacheManager;
@@ -113,7 +113,7 @@ public class PGVastVideoAd extends FrameLayout {
 		@Override
 		public void onResponse(String httpResponse) {
 			try{
-				Logger2.log("PGF", "PGVast responseloader " + httpResponse);
+				AdLogger.log("PGF", "PGVast responseloader " + httpResponse);
 				vastDocument = XmlParser.parse(httpResponse);
 				if(hasVastTagUri()) {
 					VastWrapperParser wrapperParser = new VastWrapperParser(vastDocument);
@@ -132,13 +132,13 @@ public class PGVastVideoAd extends FrameLayout {
 							loader.loadUrlWithResult(adRedirectedUrl, responseListener);
 							listener.vastRequested();
 						} catch (Exception e) {
-							Logger2.log("DEBUG", "Failed to Load VastAdManager");
+							AdLogger.log("DEBUG", "Failed to Load VastAdManager");
 						}
 					} else {
 						listener.vastFailedToLoad();
 					}
 				} else {
-					Logger2.log("PGF", "PGVast parsing ");
+					AdLogger.log("PGF", "PGVast parsing ");
 					VastParser vastParser = new VastParser();
 					vastModel = vastParser.parse(vastDocument,httpResponse);
 					// An inline document with no ads reports noAdError rather than vastLoaded.
@@ -183,7 +183,7 @@ public class PGVastVideoAd extends FrameLayout {
 				
 			} catch (Exception e) {
 				e.printStackTrace();
-				Logger2.log("PGF", "PGVast Loader exception " + e.toString());
+				AdLogger.log("PGF", "PGVast Loader exception " + e.toString());
 				listener.vastFailedToLoad();
 			}
 			
@@ -240,7 +240,7 @@ public class PGVastVideoAd extends FrameLayout {
 			
 			@Override
 			public void onSuccess() {
-				Logger2.log("PGF", "PGVast Caching completed");
+				AdLogger.log("PGF", "PGVast Caching completed");
 				linearAd.markCached();
 				listener.cachingCompleted();
 				
@@ -302,7 +302,7 @@ public class PGVastVideoAd extends FrameLayout {
 					loader.loadUrlWithResult(url, responseListener);
 					listener.vastRequested();
 				} catch (Exception e) {
-					Logger2.log("DEBUG", "Failed to Load VastAdManager");
+					AdLogger.log("DEBUG", "Failed to Load VastAdManager");
 					listener.vastFailedToLoad();
 				}
 			}
