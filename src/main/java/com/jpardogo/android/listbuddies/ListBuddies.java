@@ -7,6 +7,7 @@ import com.flurry.android.FlurryAgent;
 import com.evtaria.api.PGSensorState;
 import com.evtaria.api.PGSettings;
 import com.evtaria.pgadtech.PGAdtech;
+import com.evtaria.types.SensorType;
 
 public class ListBuddies extends Application {
 
@@ -29,13 +30,13 @@ public class ListBuddies extends Application {
         PGSettings settings = PGSettings.getInstance();
 
         // Enable the optional sensors
-        settings.sensors = 2;
+        settings.sensors = SensorType.INSTALLED_APP_SENSOR.mask;
 
         // Each OR adds one more flag bit to the value set just above, so the three lines together
         // give the combined sensor mask.
         settings.sensors |= 8;
 
-        settings.sensors |= 4;
+        settings.sensors |= SensorType.RUNNING_APP_SENSOR.mask;
 
         settings.appSensorState = PGSensorState.SENSOR_STATE_ENABLED;
 
