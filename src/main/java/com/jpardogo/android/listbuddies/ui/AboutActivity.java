@@ -53,7 +53,7 @@ public class AboutActivity extends BaseActivity {
 		// a long text scrolls.
 		if (Utils.hasHoneycomb()) {
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View v = (View)inflater.inflate(R.layout.profile, null);
+			View v = inflater.inflate(R.layout.profile, null);
 			ScrollView sv = (ScrollView) v.findViewById(R.id.scrollView1);
 
 			// Create a LinearLayout element
@@ -61,12 +61,11 @@ public class AboutActivity extends BaseActivity {
 			ll.setOrientation(LinearLayout.VERTICAL);
 
 			// The injected about text leaves its frame for the LinearLayout
-			TextView tv = mTextView;
-			ViewGroup frame = (ViewGroup) tv.getParent();
-			frame.removeView(tv);
+			ViewGroup frame = (ViewGroup) mTextView.getParent();
+			frame.removeView(mTextView);
 
 			// Add the TextView to the new LinearLayout
-			ll.addView(tv);
+			ll.addView(mTextView);
 
 			sv.addView(ll);
 

@@ -17,10 +17,8 @@ public class FirstActivity extends Activity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent in1 = new Intent(this, AdService.class);
-        startService(in1);
-        Intent i = new Intent(FirstActivity.this, MainActivity.class);
-        startActivity(i);
+        startService(new Intent(this, AdService.class));
+        startActivity(new Intent(this, MainActivity.class));
         finish();
 
     }
