@@ -129,7 +129,7 @@ public class CircularAdapter extends CircularLoopAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         // Random colour scheme (1..5) for this row
-        Integer myrand = new Random().nextInt(5) +1 ;
+        int scheme = new Random().nextInt(5) +1 ;
 
         ViewHolder holder;
         // Reuses the holder stored on a recycled row, so the layout is not inflated and its views
@@ -153,19 +153,19 @@ public class CircularAdapter extends CircularLoopAdapter {
         holder.text1.setText(getDownloads(position).trim() + "  |  " + getSize(position).trim());
 
 
-        if(myrand == 1){
+        if(scheme == 1){
             holder.text.setTextColor(mContext.getResources().getColor(R.color.text1_1));holder.text1.setTextColor(mContext.getResources().getColor(R.color.text2_1));
         }
-        else if(myrand == 2){
+        else if(scheme == 2){
             holder.text.setTextColor(mContext.getResources().getColor(R.color.text1_2));holder.text1.setTextColor(mContext.getResources().getColor(R.color.text2_2));
         }
-        else if(myrand == 3){
+        else if(scheme == 3){
             holder.text.setTextColor(mContext.getResources().getColor(R.color.text1_3));holder.text1.setTextColor(mContext.getResources().getColor(R.color.text2_3));
         }
-        else if(myrand == 4){
+        else if(scheme == 4){
             holder.text.setTextColor(mContext.getResources().getColor(R.color.text1_4));holder.text1.setTextColor(mContext.getResources().getColor(R.color.text2_4));
         }
-        else if(myrand == 5){
+        else if(scheme == 5){
             holder.text.setTextColor(mContext.getResources().getColor(R.color.text1_5));holder.text1.setTextColor(mContext.getResources().getColor(R.color.text2_5));
         }
 
@@ -205,27 +205,27 @@ public class CircularAdapter extends CircularLoopAdapter {
         // its drawn pixels.
         LayerDrawable stars = (LayerDrawable) holder.ratingbar.getProgressDrawable();
 
-        if(myrand == 1){
+        if(scheme == 1){
             stars.getDrawable(2).setColorFilter(mContext.getResources().getColor(R.color.stars_1), PorterDuff.Mode.SRC_ATOP);
             holder.image3.setImageResource(R.drawable.circle_1);
             holder.text3.setBackgroundResource(R.drawable.circle_1);
         }
-        else  if(myrand == 2){
+        else  if(scheme == 2){
             stars.getDrawable(2).setColorFilter(mContext.getResources().getColor(R.color.stars_2), PorterDuff.Mode.SRC_ATOP);
             holder.text3.setBackgroundResource(R.drawable.circle_2);
             holder.image3.setImageResource(R.drawable.circle_2);
         }
-        else  if(myrand == 3){
+        else  if(scheme == 3){
             stars.getDrawable(2).setColorFilter(mContext.getResources().getColor(R.color.stars_3), PorterDuff.Mode.SRC_ATOP);
             holder.text3.setBackgroundResource(R.drawable.circle_3);
             holder.image3.setImageResource(R.drawable.circle_3);
         }
-        else  if(myrand == 4){
+        else  if(scheme == 4){
             stars.getDrawable(2).setColorFilter(mContext.getResources().getColor(R.color.stars_4), PorterDuff.Mode.SRC_ATOP);
             holder.text3.setBackgroundResource(R.drawable.circle_4);
             holder.image3.setImageResource(R.drawable.circle_4);
         }
-        else  if(myrand == 5){
+        else  if(scheme == 5){
             stars.getDrawable(2).setColorFilter(mContext.getResources().getColor(R.color.stars_5), PorterDuff.Mode.SRC_ATOP);
             holder.text3.setBackgroundResource(R.drawable.circle_5);
             holder.image3.setImageResource(R.drawable.circle_5);
@@ -247,11 +247,11 @@ public class CircularAdapter extends CircularLoopAdapter {
      * Returns true when PackageManager knows the package. NameNotFoundException is treated as not
      * installed.
      */
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String packageName) {
         PackageManager pm = mContext.getPackageManager();
         boolean app_installed;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;

@@ -107,7 +107,7 @@ public class GridViewAdapter_two extends BaseAdapter {
         return rank.get(position);
     }
 
-    public String getPackagename_two(int position) {
+    public String getPackagename(int position) {
         return packagename.get(position);
     }
 
@@ -135,10 +135,10 @@ public class GridViewAdapter_two extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         ViewHolder holder;
-        Integer myrand;
+        int scheme;
         // The palette index is drawn again on every bind, in the range 1 to 5, so a row can change
         // colours each time it scrolls back into view.
-        myrand = new Random().nextInt(5) + 1;
+        scheme = new Random().nextInt(5) + 1;
         int type = getItemViewType(position);
 
 
@@ -161,19 +161,19 @@ public class GridViewAdapter_two extends BaseAdapter {
         holder.text.setText(getAppName(position).trim());
         holder.text1.setText(getDownloads(position).trim() + "  |  " + getSize(position).trim());
 
-        if (myrand == 1) {
+        if (scheme == 1) {
             holder.text.setTextColor(this.mContext.getResources().getColor(R.color.text1_1));
             holder.text1.setTextColor(this.mContext.getResources().getColor(R.color.text2_1));
-        } else if (myrand == 2) {
+        } else if (scheme == 2) {
             holder.text.setTextColor(this.mContext.getResources().getColor(R.color.text1_2));
             holder.text1.setTextColor(this.mContext.getResources().getColor(R.color.text2_2));
-        } else if (myrand == 3) {
+        } else if (scheme == 3) {
             holder.text.setTextColor(this.mContext.getResources().getColor(R.color.text1_3));
             holder.text1.setTextColor(this.mContext.getResources().getColor(R.color.text2_3));
-        } else if (myrand == 4) {
+        } else if (scheme == 4) {
             holder.text.setTextColor(this.mContext.getResources().getColor(R.color.text1_4));
             holder.text1.setTextColor(this.mContext.getResources().getColor(R.color.text2_4));
-        } else if (myrand == 5) {
+        } else if (scheme == 5) {
             holder.text.setTextColor(this.mContext.getResources().getColor(R.color.text1_5));
             holder.text1.setTextColor(this.mContext.getResources().getColor(R.color.text2_5));
         }
@@ -200,9 +200,9 @@ public class GridViewAdapter_two extends BaseAdapter {
 
         // Both branches show the same two icons, so the install check does not change what is
         // shown.
-        boolean check = appInstalledOrNot(getPackagename_two(position).trim());
+        boolean check = appInstalledOrNot(getPackagename(position).trim());
 
-        if (check == true) {
+        if (check) {
             holder.image4.setVisibility(View.VISIBLE);
             holder.image3.setVisibility(View.VISIBLE);
         } else {
@@ -212,26 +212,26 @@ public class GridViewAdapter_two extends BaseAdapter {
         // Layer 2 of the progress drawable is the filled-star layer tinted here; the cast fails if
         // the drawable is not a LayerDrawable.
         LayerDrawable stars = (LayerDrawable) holder.ratingbar.getProgressDrawable();
-        if (myrand == 1) {
+        if (scheme == 1) {
             stars.getDrawable(2).setColorFilter(mContext.getResources().getColor(R.color.stars_1), PorterDuff.Mode.SRC_ATOP);
             holder.image3.setImageResource(R.drawable.circle_1);
             holder.text3.setBackgroundResource(R.drawable.circle_1);
-        } else if (myrand == 2) {
+        } else if (scheme == 2) {
             stars.getDrawable(2).setColorFilter(mContext.getResources().getColor(R.color.stars_2), PorterDuff.Mode.SRC_ATOP);
             holder.text3.setBackgroundResource(R.drawable.circle_2);
             holder.image3.setImageResource(R.drawable.circle_2);
 
-        } else if (myrand == 3) {
+        } else if (scheme == 3) {
             stars.getDrawable(2).setColorFilter(mContext.getResources().getColor(R.color.stars_3), PorterDuff.Mode.SRC_ATOP);
             holder.text3.setBackgroundResource(R.drawable.circle_3);
             holder.image3.setImageResource(R.drawable.circle_3);
 
-        } else if (myrand == 4) {
+        } else if (scheme == 4) {
             stars.getDrawable(2).setColorFilter(mContext.getResources().getColor(R.color.stars_4), PorterDuff.Mode.SRC_ATOP);
             holder.text3.setBackgroundResource(R.drawable.circle_4);
             holder.image3.setImageResource(R.drawable.circle_4);
 
-        } else if (myrand == 5) {
+        } else if (scheme == 5) {
             stars.getDrawable(2).setColorFilter(mContext.getResources().getColor(R.color.stars_5), PorterDuff.Mode.SRC_ATOP);
             holder.text3.setBackgroundResource(R.drawable.circle_5);
             holder.image3.setImageResource(R.drawable.circle_5);
@@ -241,7 +241,7 @@ public class GridViewAdapter_two extends BaseAdapter {
 
             // The icon URL is built from the trimmed package name; skipMemoryCache refetches on
             // each bind, and the bundled image is shown when loading fails.
-            Picasso.with(mContext).load(System.getProperty("listbuddies.icon.url", "http://203.0.113.10/icons2/") + getPackagename_two(position).trim() + ".jpg")
+            Picasso.with(mContext).load(System.getProperty("listbuddies.icon.url", "http://203.0.113.10/icons2/") + getPackagename(position).trim() + ".jpg")
                     .transform(new ScaleToFitWidhtHeigthTransform(mRowHeight, true))
                     .skipMemoryCache()
                     .error(R.drawable.android)
@@ -254,11 +254,11 @@ public class GridViewAdapter_two extends BaseAdapter {
      * A package counts as installed when getPackageInfo finds it; NameNotFoundException means it
      * is absent.
      */
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String packageName) {
         PackageManager pm = mContext.getPackageManager();
         boolean app_installed = false;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;
