@@ -117,27 +117,27 @@ public class InterstitialActivity extends Activity {
                         if (interstitial.webView != null) {
                             // Stays true until a non-transparent pixel is found, meaning the ad
                             // looks blank.
-                            boolean containValue = true;
+                            boolean blank = true;
                             interstitial.webView.setDrawingCacheEnabled(true);
                             Bitmap drawingCache = interstitial.webView.getDrawingCache();
                             // Scans up to the shorter side, e.g. a 320x480 capture checks pixels
                             // (0,0) to (319,319).
-                            int min_index = drawingCache.getWidth() < drawingCache.getHeight() ?
+                            int diagonal = drawingCache.getWidth() < drawingCache.getHeight() ?
                                     drawingCache.getWidth() : drawingCache.getHeight();
 
                             // Look along the diagonal for any visible pixel of the rendered ad
-                            for (int i = 0; i < min_index; i++) {
+                            for (int i = 0; i < diagonal; i++) {
                                 int alpha = Color.alpha(drawingCache.getPixel(i, i));
                                 // Pixel (0,0) is skipped, so a visible pixel only there does not
                                 // count as content.
                                 if (i != 0 && alpha != 0) {
-                                    containValue = false;
+                                    blank = false;
                                     break;
                                 }
                             }
                             // A rendered ad stops the timer and is cached; a blank one is replaced
                             // by the cached portrait ad if present, else the activity closes.
-                            if (!containValue) {
+                            if (!blank) {
                                 dismissTimer.cancel();
                                 new AdCache().cacheAd(currentAd, getApplicationContext());
                             } else if (AdCache.hasPortraitAd) {

@@ -51,25 +51,25 @@ public class PGInterstitial {
                     UrlLoader.getInstance().loadUrl(adRequest.loadContent(), new AdResponseCallback() {
 
                         @Override
-                        public final void onSuccess(final String s) {
+                        public final void onSuccess(final String html) {
                             // The context need not be an activity, so the main looper runs this.
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public final void run() {
-                                    adRequest.setHtml(s);
+                                    adRequest.setHtml(html);
                                     // A SWF response is reported as a failure, with the response
                                     // itself as the reason.
-                                    if (adRequest.isSwfResponse(s)) {
+                                    if (adRequest.isSwfResponse(html)) {
                                         if (adRequest.listener != null) {
-                                            adRequest.listener.onAdRequestFailed(adRequest.getStatus(), s);
+                                            adRequest.listener.onAdRequestFailed(adRequest.getStatus(), html);
                                         }
                                     } else {
                                         // Set before launching so InterstitialActivity's close
                                         // button notifies this listener; it is static, so the
                                         // latest load wins.
                                         AdWebContainer.globalListener = adRequest.listener;
-                                        if (s.contains("mraid.js")) {
-                                            mraidAd = new PGInterstitialMraidHandler(s);
+                                        if (html.contains("mraid.js")) {
+                                            mraidAd = new PGInterstitialMraidHandler(html);
                                             // The MRAID path marks the ad ready but does not call
                                             // onAdLoaded; an earlier load's intent is dropped.
                                             adIntent = null;
@@ -82,9 +82,7 @@ public class PGInterstitial {
                                                 adIntent.putExtra("currentAd", adRequest.getHtml());
                                                 adReady = true;
                                                 if (adRequest.listener != null) {
-                                                    if (adRequest.listener != null) {
-                                                        adRequest.listener.onAdLoaded();
-                                                    }
+                                                    adRequest.listener.onAdLoaded();
                                                 }
                                             }
                                         }
