@@ -27,7 +27,7 @@ public final class BannerAd extends AdWebContainer {
 	/**
 	 * Each banner has its own check timer.
 	 */
-	private Timer refreshTimer;
+	private Timer checkTimer;
 	public static int refreshSeconds = 30;
 
 	public BannerAd(Context context, AdResponse data) {
@@ -45,7 +45,7 @@ public final class BannerAd extends AdWebContainer {
 
 	public void loadAd(){
 		try{
-			webView.setBackgroundColor(0x00000000);
+			webView.setBackgroundColor(Color.TRANSPARENT);
 
 			if(!TextUtils.isEmpty(adData.getHtml())){
 
@@ -60,10 +60,10 @@ public final class BannerAd extends AdWebContainer {
 				webView.loadDataWithBaseURL(null, adData.getHtml(), "text/html; charset=utf-8", "UTF-8", null);
 
 				try{
-					refreshTimer = new Timer();
+					checkTimer = new Timer();
 					// Runs once after 10000 ms; the task only cancels the timer and never
 					// reschedules.
-					refreshTimer.schedule(new CacheCheckTask(), 10000); //CacheCheck here
+					checkTimer.schedule(new CacheCheckTask(), 10000);
 				}
 				catch(Exception e){
 				}    	  
@@ -102,33 +102,33 @@ public final class BannerAd extends AdWebContainer {
 			}
 			try{
 				if(webView == null){                	
-					if(refreshTimer!=null){ refreshTimer.cancel();}
+					if(checkTimer!=null){ checkTimer.cancel();}
 				}
 				else{ 
 					webView.setDrawingCacheEnabled(true);
 					Bitmap bitmap = webView.getDrawingCache();	
 
 					// The creative counts as rendered once a non-transparent pixel (past the first) shows on the middle row
-					boolean ok = false;
+					boolean rendered = false;
 					if (bitmap != null) { 
 						for (int i = 0; i < bitmap.getWidth(); i++) { 
 							// Samples only the row at height / 2; for a height of 50 that is row
 							// 25.
 							int pixel = bitmap.getPixel(i, bitmap.getHeight() / 2); 
 							if (i != 0 && Color.alpha(pixel) != 0) { 
-								ok = true; 
+								rendered = true; 
 								break; 
 							}  
 						} 
 					} 
 
-					if(ok){
-						if(refreshTimer!=null){ refreshTimer.cancel();}          
+					if(rendered){
+						if(checkTimer!=null){ checkTimer.cancel();}          
 						// Only markup seen to render is cached for later use as a fallback.
 						new AdCache().cacheBanner(htmlContent, CacheManager.getAppContext());  
 					}
 					else{
-						if(refreshTimer!=null){ refreshTimer.cancel();}
+						if(checkTimer!=null){ checkTimer.cancel();}
 						if(AdCache.hasPortraitBanner){
 
 							webView.post(new Runnable() {
@@ -143,12 +143,11 @@ public final class BannerAd extends AdWebContainer {
 							AdLogger.log("ERROR","Bad Creative detected, Prevented from displaying");}
 					}
 					// Turning the drawing cache off again lets the view release its own bitmap.
-					if(bitmap!=null){webView.setDrawingCacheEnabled(false);
-					bitmap = null;}
+					if(bitmap!=null){webView.setDrawingCacheEnabled(false);}
 				}
 			}
 			catch(Exception e){
-				if(refreshTimer!=null){ refreshTimer.cancel();}
+				if(checkTimer!=null){ checkTimer.cancel();}
 				AdLogger.log("PGF", "Exception occured while caching banner ad");
 				e.printStackTrace();
 			}                
