@@ -81,12 +81,11 @@ public final class AdUtils {
      * (1h 2m 5s) gives "02:05".
      */
     public static String formatDuration(final Long duration) {
-        final String formattedDuration = String.format(
+        return String.format(
                 Locale.US,
                 "%02d:%02d",
                 TimeUnit.MILLISECONDS.toMinutes(duration) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(duration)),
                 TimeUnit.MILLISECONDS.toSeconds(duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(duration)));
-        return formattedDuration;
     }
 
     /**
