@@ -25,7 +25,7 @@ public final class XmlUtils {
         if (parent == null || name == null) {
             return null;
         }
-        List<Node> children = new ArrayList();
+        List<Node> children = new ArrayList<>();
         NodeList parentChildren = parent.getChildNodes();
         for (int idx = 0; idx < parentChildren.getLength(); idx++) {
             Node child = parentChildren.item(idx);
