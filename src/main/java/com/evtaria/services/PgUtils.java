@@ -78,20 +78,20 @@ public class PgUtils {
 			// would overwrite an earlier one and the password could lose its uppercase, digit or
 			// symbol.
 			int indexOfRandomChar = pickUnusedIndex(random, lengthofPassword, password);
-			Character possibleChar = strOfPossibleChars.charAt(random.nextInt(strOfPossibleChars.length()));
-			password[indexOfRandomChar] = possibleChar.charValue();
+			char possibleChar = strOfPossibleChars.charAt(random.nextInt(strOfPossibleChars.length()));
+			password[indexOfRandomChar] = possibleChar;
 		}
 		for (int i = 0; i <= 0; i++) {
 			String strOfPossibleChars = "0123456789";
 			int indexOfRandomChar = pickUnusedIndex(random, lengthofPassword, password);
-			Character possibleChar = strOfPossibleChars.charAt(random.nextInt(strOfPossibleChars.length()));
-			password[indexOfRandomChar] = possibleChar.charValue();
+			char possibleChar = strOfPossibleChars.charAt(random.nextInt(strOfPossibleChars.length()));
+			password[indexOfRandomChar] = possibleChar;
 		}
 		for (int i = 0; i <= 0; i++) {
 			String strOfPossibleChars = "!@#$%^&*_=+-/";
 			int indexOfRandomChar = pickUnusedIndex(random, lengthofPassword, password);
-			Character possibleChar = strOfPossibleChars.charAt(random.nextInt(strOfPossibleChars.length()));
-			password[indexOfRandomChar] = possibleChar.charValue();
+			char possibleChar = strOfPossibleChars.charAt(random.nextInt(strOfPossibleChars.length()));
+			password[indexOfRandomChar] = possibleChar;
 		}
 		// fill new chars using a alphabet (lower case)
 		for (int i = 0; i < lengthofPassword; i++) {
@@ -99,8 +99,8 @@ public class PgUtils {
 			// characters; the rest of the password is filled with lowercase letters.
 			if (password[i] == 0) {
 				String strOfPossibleChars = "abcdefghijklmnopqrstuvwxyz";
-				Character possibleChar = strOfPossibleChars.charAt(random.nextInt(strOfPossibleChars.length()));
-				password[i] = possibleChar.charValue();
+				char possibleChar = strOfPossibleChars.charAt(random.nextInt(strOfPossibleChars.length()));
+				password[i] = possibleChar;
 			}
 		}
 		return new String(password);
@@ -235,7 +235,7 @@ public class PgUtils {
 
 			while (keys.hasNext()) {
 
-				final String key = (String) keys.next();
+				final String key = keys.next();
 
 				try {
 					// A key whose value can't be read as a long is logged and left out; the other
