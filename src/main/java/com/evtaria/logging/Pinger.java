@@ -32,10 +32,9 @@ public final class Pinger {
     }
 
     public final void start() {
-        Context appContext = context;
         receiver = new PingReceiver();
         IntentFilter intentFilter = new IntentFilter(action);
-        appContext.registerReceiver(receiver, intentFilter);
+        context.registerReceiver(receiver, intentFilter);
         Logger.INSTANCE.debug("Pinger", "Registering ping alarm receiver");
         scheduleAlarm(false);
     }
@@ -59,9 +58,8 @@ public final class Pinger {
     }
 
     public final void stop() {
-        Context appContext = context;
         if (receiver != null) {
-            appContext.unregisterReceiver(receiver);
+            context.unregisterReceiver(receiver);
             receiver = null;
         }
         Logger.INSTANCE.debug("Pinger", "Un-registering ping alarm receiver");
